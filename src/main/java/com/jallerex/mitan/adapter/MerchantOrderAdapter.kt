@@ -1,0 +1,47 @@
+package com.jallerex.mitan.adapter
+
+import android.content.Context
+import android.os.Bundle
+
+import com.talvetra.basemodel.apublic.base.BaseRecyclerAdapter
+import com.talvetra.basemodel.apublic.base.RecyclerViewHolder
+import com.jallerex.mitan.R
+import com.jallerex.mitan.activity.merchant.MerchantOrderActivity
+import com.jallerex.mitan.activity.merchant.MerchantOrderDetailActivity
+import com.jallerex.mitan.data.MerchantOrederBean
+
+import java.io.Serializable
+
+class MerchantOrderAdapter (context: Context, list: List<MerchantOrederBean.Data.OrderList>,val shopName:String,
+                            val shopLogo:String)
+    : BaseRecyclerAdapter<MerchantOrederBean.Data.OrderList>(context, list, R.layout.item_list_merchant_order) {
+
+    override fun convert(holder: RecyclerViewHolder, data: MerchantOrederBean.Data.OrderList, position: Int) {
+        // One shared handler serves the code button, the detail button and the whole row.
+        val function = {
+            val activity = this.mContext as MerchantOrderActivity
+            val bundle = Bundle()
+            bundle.putString("shopName",shopName)
+            bundle.putString("shopLogo",shopLogo)
+            bundle.putInt("shopId",activity.shopId)
+            bundle.putSerializable("data", data as Serializable)
+            activity.toActivity(
+                MerchantOrderDetailActivity::class.java,
+                bundle
+            )
+        }
+        holder.setOnClickListener(R.id.tvCodeDetail){function()}
+        holder.setOnClickListener(R.id.tvDetail){function()}
+        holder.convertView.setOnClickListener{function()}
+        holder.setText(R.id.tvOrderId,"订单编号：${data.order_sn}")
+        holder.setImageResource(2131296658,shopLogo)
+        holder.setText(R.id.tvShopName,shopName)
+        // Only statuses 1 and 2 set tvState; any other value leaves the previous text.
+        when(data.order_status){
+            1 -> holder.setText(R.id.tvState,"待核销")
+            2 -> holder.setText(R.id.tvState,"已核销")
+        }
+        // The code detail button shows only for status 1.
+        holder.setVisibility(R.id.tvCodeDetail,data.order_status == 1)
+    }
+}

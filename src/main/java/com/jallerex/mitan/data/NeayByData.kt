@@ -1,0 +1,8 @@
+package com.jallerex.mitan.data
+
+import com.talvetra.basemodel.apublic.base.BaseBean
+
+/**
+ * Shared by getNearByData and getSearch, so both calls parse one payload shape.
+ */
+data class NeayByData(val data: NeayByDataBean):BaseBean()

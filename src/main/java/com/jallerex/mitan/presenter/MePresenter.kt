@@ -1,0 +1,38 @@
+package com.jallerex.mitan.presenter
+
+import com.talvetra.basemodel.apublic.base.BasePresenter
+import com.talvetra.basemodel.apublic.constants.Constants
+import com.talvetra.basemodel.apublic.net.Callback
+import com.jallerex.mitan.api.ApiModel
+import com.jallerex.mitan.data.MerchantsInfoBean
+import com.jallerex.mitan.data.UserInfoBean
+import com.jallerex.mitan.fragment.MeFragment
+
+class MePresenter: BasePresenter<MeFragment>() {
+    fun getUserData(){
+        requestData(ApiModel.getInstance().userData,object :Callback<UserInfoBean>(){
+            override fun onSuceess(data: UserInfoBean) {
+                // Only a response whose status equals Constants.SUCCESS reaches the view; any
+                // other status is dropped here without a message.
+                if (data.status==Constants.SUCCESS){
+                    mView?.getUserData(data.data.user_info)
+                }
+            }
+        })
+    }
+
+//查询商家状态
+    fun searchShopState(){
+        // Loading is shown before the request is made, and nothing in this presenter hides it
+        // again.
+        mView?.showLoading()
+        requestData(ApiModel.getInstance().searchShopState(),object :Callback<MerchantsInfoBean>(){
+            override fun onSuceess(data: MerchantsInfoBean) {
+                if (data.status==Constants.SUCCESS){
+                    mView?.searchSuccess(data.data)
+                }
+            }
+        })
+    }
+
+}

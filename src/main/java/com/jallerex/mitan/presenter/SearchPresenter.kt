@@ -1,0 +1,29 @@
+package com.jallerex.mitan.presenter
+
+import com.talvetra.basemodel.apublic.base.BasePresenter
+import com.talvetra.basemodel.apublic.constants.Constants
+import com.talvetra.basemodel.apublic.net.Callback
+import com.talvetra.basemodel.apublic.util.SPUtils
+import com.jallerex.mitan.activity.search.SearchActivity
+import com.jallerex.mitan.api.ApiModel
+import com.jallerex.mitan.data.MerchantsData
+
+class SearchPresenter : BasePresenter<SearchActivity>() {
+
+    /**
+     * The city is read from the "city" preference, defaulting to an empty string. The search term
+     * is passed back so the view can match the results to it. A non-success status reaches no view
+     * call.
+     */
+    fun searchMerchats(search: String, page: Int) {
+        requestData(
+            ApiModel.getInstance().searchMerchats(search, page, SPUtils[mView, "city", ""] as String),
+            object : Callback<MerchantsData>() {
+                override fun onSuceess(data: MerchantsData) {
+                    if (data.status == Constants.SUCCESS) {
+                        mView?.setSearchData(data.data.shop_list, search)
+                    }
+                }
+            })
+    }
+}

@@ -1,0 +1,6 @@
+package com.talvetra.basemodel.apublic.manager
+
+import androidx.core.content.FileProvider
+
+class MyFileProvider : FileProvider() {
+}
