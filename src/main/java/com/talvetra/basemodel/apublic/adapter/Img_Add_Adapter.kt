@@ -80,8 +80,8 @@ class Img_Add_Adapter(private val mContext: Activity, private var numbers: Int) 
                     // With no add listener, the built-in picker opens with the current images and
                     // numbers as the limit. Its result replaces list_img wholesale.
                     GlideUtils.getPhoto(mContext, numbers, 2, true, false,
-                        list_img, 333, object : OnResultCallbackListener<LocalMedia?> {
-                            override fun onResult(result: MutableList<LocalMedia?>?) {
+                        list_img, 333, object : OnResultCallbackListener<LocalMedia> {
+                            override fun onResult(result: MutableList<LocalMedia>?) {
                                 list_img = result as ArrayList<LocalMedia>
                                 onImageChange?.invoke(list_img?.size ?: 0)
                                 notifyDataSetChanged(list_img)

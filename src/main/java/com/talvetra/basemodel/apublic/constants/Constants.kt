@@ -52,13 +52,13 @@ object Constants {
     /**
      * 推广协议
      */
-    val ACCOUNTINVITE_AGREEMENT = ApiDefine.getBaseUrl()+ "the-text/accountInviteAgreement"
+    val ACCOUNTINVITE_AGREEMENT = ApiDefine.BaseUrl+ "the-text/accountInviteAgreement"
 
 
     /**
      * 邀请规则
      */
-    val  INVITERULES= ApiDefine.getBaseUrl() + "the-text/inviteRules"
+    val  INVITERULES= ApiDefine.BaseUrl + "the-text/inviteRules"
     // 行政区划
     val REQUEST_DISTRICT:(String)->String ={
         city->"https://restapi.amap.com/v3/config/district?keywords=$city&subdistrict=2&key=YOUR_AMAP_KEY"

@@ -72,7 +72,7 @@ class RetrofitManager {
 
             //生成Retrofit
             val builder = Retrofit.Builder()
-            builder.baseUrl(ApiDefine.getBaseUrl())
+            builder.baseUrl(ApiDefine.BaseUrl)
             builder.addConverterFactory(GsonConverterFactory.create())
             builder.addCallAdapterFactory(RxJavaCallAdapterFactory.create())
             builder.client(okHttpClient)
@@ -87,11 +87,11 @@ class RetrofitManager {
 
         private val METHOD_GET = "GET"
         private val METHOD_POST = "POST"
-        private val isEncrypt = NetConfig.isEncrypt()
+        private val isEncrypt = NetConfig.isEncrypt
 
         override fun intercept(chain: Interceptor.Chain): Response {
             val request = chain.request()
-            val httpUrl = request?.url()
+            val httpUrl = request.url
             val urlBuilder = httpUrl?.newBuilder()
 
             val requestBuilder = request?.newBuilder()
@@ -114,7 +114,7 @@ class RetrofitManager {
              * get/post 请求统一拦截
              */
             val url = urlBuilder?.build()
-            val strings = url?.queryParameterNames()
+            val strings = url?.queryParameterNames
 
             if (strings?.size ?: 0 > 0) {
 
@@ -145,9 +145,9 @@ class RetrofitManager {
                     if (!isEncrypt) URLEncoder.encode(jsonStr) else encryptData
                 )
                 val newUrl = urlBuilder?.build()
-                return chain.proceed(requestBuilder?.url(newUrl)?.build())
+                return chain.proceed(requestBuilder!!.url(newUrl!!).build())
             } else {
-                return chain.proceed(requestBuilder?.build())
+                return chain.proceed(requestBuilder!!.build())
             }
         }
     }

@@ -46,3 +46,11 @@ fun ImageView.loadImage(url: String, isSkipCache: Boolean = false) {
         .skipMemoryCache(isSkipCache)
         .into(this)
 }
+
+fun loadImage(iv: ImageView, url: String?) {
+    iv.loadImage(url ?: "")
+}
+
+fun loadCircularImage(iv: ImageView, url: String?) {
+    iv.loadCircularImage(url)
+}

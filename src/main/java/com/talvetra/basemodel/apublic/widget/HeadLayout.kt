@@ -96,7 +96,7 @@ class HeadLayout @JvmOverloads constructor(
             when {
                 mOnBackListener != null -> mOnBackListener!!.onBack()
                 backListener != null -> backListener?.invoke()
-                mContext is Activity -> mContext.finish() //默认关闭页面
+                mContext is Activity -> (mContext as Activity).finish() //默认关闭页面
             }
         }
         tvRight!!.setOnClickListener { mOnRightTitleClickListener?.onRightTitleClick() }

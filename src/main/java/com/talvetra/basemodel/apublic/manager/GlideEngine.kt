@@ -1,0 +1,47 @@
+package com.talvetra.basemodel.apublic.manager
+
+import android.content.Context
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import com.luck.picture.lib.engine.ImageEngine
+import com.luck.picture.lib.listener.OnImageCompleteCallback
+import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView
+import com.talvetra.basemodel.apublic.util.GlideUtils
+
+/**
+ * The picture picker's image loading, with Glide.
+ */
+class GlideEngine private constructor() : ImageEngine {
+
+    override fun loadImage(context: Context, url: String, imageView: ImageView) {
+        Glide.with(context).load(url).into(imageView)
+    }
+
+    override fun loadImage(context: Context, url: String, imageView: ImageView, longImageView: SubsamplingScaleImageView, callback: OnImageCompleteCallback?) {
+        GlideUtils.loadImage(context, url, imageView, longImageView)
+    }
+
+    override fun loadImage(context: Context, url: String, imageView: ImageView, longImageView: SubsamplingScaleImageView) {
+        GlideUtils.loadImage(context, url, imageView, longImageView)
+    }
+
+    override fun loadFolderImage(context: Context, url: String, imageView: ImageView) {
+        Glide.with(context).asBitmap().load(url).apply(RequestOptions().centerCrop().override(180, 180)).into(imageView)
+    }
+
+    override fun loadAsGifImage(context: Context, url: String, imageView: ImageView) {
+        Glide.with(context).asGif().load(url).into(imageView)
+    }
+
+    override fun loadGridImage(context: Context, url: String, imageView: ImageView) {
+        Glide.with(context).load(url).apply(RequestOptions().centerCrop().override(200, 200)).into(imageView)
+    }
+
+    companion object {
+        private val instance by lazy { GlideEngine() }
+
+        @JvmStatic
+        fun createGlideEngine(): GlideEngine = instance
+    }
+}

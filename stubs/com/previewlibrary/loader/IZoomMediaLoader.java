@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the image-preview library's (ZoomPreviewPicture) image loader interface, which the
+ * app implements with Glide.
+ */
+package com.previewlibrary.loader;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+
+public interface IZoomMediaLoader {
+    void displayImage(Fragment context, String path, ImageView imageView, MySimpleTarget simpleTarget);
+
+    void displayGifImage(Fragment context, String path, ImageView imageView, MySimpleTarget simpleTarget);
+
+    void onStop(Fragment context);
+
+    void clearMemory(Context c);
+}
