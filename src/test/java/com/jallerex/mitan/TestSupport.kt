@@ -1,7 +1,14 @@
 package com.jallerex.mitan
 
 import android.os.Looper
+import com.google.gson.JsonParser
 import com.talvetra.basemodel.apublic.base.ApiDefine
+import com.talvetra.basemodel.apublic.constants.Constants
+import com.talvetra.basemodel.apublic.util.SPUtils
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.robolectric.RuntimeEnvironment
 import server.BackendServer
 import org.robolectric.Shadows.shadowOf
 
@@ -27,4 +34,29 @@ object Backend {
     val server: BackendServer by lazy {
         BackendServer.start(0).also { ApiDefine.BaseUrl = it.baseUrl + "api/" }
     }
+}
+
+/** Runs the main looper for ms of real time, so answers on their way arrive and are handled. */
+fun settle(ms: Long = 300) {
+    val end = System.currentTimeMillis() + ms
+    while (System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+}
+
+/** Logs in on the replacement server and stores the account where the app's login screens do. */
+fun loginAs(mobile: String, password: String) {
+    val body = FormBody.Builder().add("mobile", mobile).add("password", password).build()
+    val request = Request.Builder().url(Backend.server.baseUrl + "api/Login/login").post(body).build()
+    val answer = OkHttpClient().newCall(request).execute().body!!.string()
+    val data = JsonParser.parseString(answer).asJsonObject["data"].asJsonObject
+    val context = RuntimeEnvironment.getApplication()
+    SPUtils.put(context, Constants.USER_ID, data["user_id"].asString)
+    SPUtils.put(context, Constants.NICKNAME, data["nickname"].asString)
+    SPUtils.put(context, Constants.HEAD_PIC, data["face"].asString)
+    SPUtils.put(context, Constants.MOBILE, data["mobile"].asString)
+    SPUtils.put(context, Constants.token, data["token"].asString)
+    SPUtils.put(context, Constants.AREACODE, data["areacode"].asString)
+    SPUtils.put(context, Constants.ISLOGIN, "1")
 }

@@ -44,7 +44,7 @@ class DynamicListAdapter (
             bundle.putInt("shopId", data.shop_id)
             // Any StoreDetailActivity tracked by ActivityController is removed before a new one is
             // started.
-            ActivityController.removeActivity(StoreDetailActivity::class.java.name)
+            ActivityController.removeActivity(arrayOf(StoreDetailActivity::class.java.name))
             (mContext as BaseActivity<*, *>).toActivity(StoreDetailActivity::class.java, bundle)
         }
         holder.setOnClickListener(R.id.items) {
@@ -52,7 +52,7 @@ class DynamicListAdapter (
             bundle.putBoolean("isMe", isMe)
             // The cast throws ClassCastException unless CommentBean implements Serializable.
             bundle.putSerializable("data", data as Serializable)
-            ActivityController.removeActivity(DynamicDetailActivity::class.java.name)
+            ActivityController.removeActivity(arrayOf(DynamicDetailActivity::class.java.name))
             (mContext as BaseActivity<*, *>).toActivity(
                 DynamicDetailActivity::class.java,bundle)
         }
@@ -66,9 +66,9 @@ class DynamicListAdapter (
         holder.setText(R.id.tvTime, "${data.create_time}")
         holder.setText(R.id.tvLike, "${data.zan}")
         holder.setText(R.id.tvComments, "${data.pl_count}")
-        val ratingBar = holder.getView<RatingBar?>(R.id.ratingBar)
+        val ratingBar = holder.getView<RatingBar>(R.id.ratingBar)
         ratingBar?.rating = data.xing.toFloat()
-        val views = holder.getView<TextView?>(R.id.tvLike)
+        val views = holder.getView<TextView>(R.id.tvLike)
         // An is_zan of 0 shows the unselected icon; any other value shows the selected one.
         views?.let { setDrawLeftState(it, if (data.is_zan==0) R.mipmap.icon_dianzan_umselect else R.mipmap.icon_dianzan_select)  }
         holder.setText(R.id.tvNum,"浏览${data.views}次")

@@ -6,7 +6,7 @@ import com.talvetra.basemodel.apublic.base.BaseRecyclerAdapter
 import com.talvetra.basemodel.apublic.base.RecyclerViewHolder
 import com.jallerex.mitan.R
 
-class SelectLocationAdapter(context: Context, val list: MutableList<String>, index: Int) : BaseRecyclerAdapter<String>(context, list, R.layout.item_list_search_location) {
+class SelectLocationAdapter(context: Context, val list: List<String>, index: Int) : BaseRecyclerAdapter<String>(context, list, R.layout.item_list_search_location) {
 
     /**
      * Holds one flag per list entry, true only at the selected position. An index outside the list

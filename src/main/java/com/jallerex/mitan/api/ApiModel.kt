@@ -506,6 +506,8 @@ class ApiModel : BaseModel<ApiService>() {
          * This single instance is created once, when the companion object is first used, and
          * shared by every caller.
          */
-        val instance = ApiModel()
+        private val instance = ApiModel()
+
+        fun getInstance(): ApiModel = instance
     }
 }

@@ -105,7 +105,7 @@ class MainFragment :
         if (requestCode == 100 && resultCode == 1) {
             city = data?.getStringExtra("name") ?: ""
             tvLocation.text = city
-            mMainTabAdapter?.setCity(city)
+            mMainTabAdapter?.city = city
             mMainTabAdapter?.notifyDataSetChanged()
         }
 
@@ -294,7 +294,7 @@ class MainFragment :
         // SelectRegionAty is not overwritten by later fixes.
         if (isFirst) {
             city = location.city
-            mMainTabAdapter?.setCity(city)
+            mMainTabAdapter?.city = city
             mMainTabAdapter?.notifyDataSetChanged()
             isFirst = false
         }

@@ -167,7 +167,7 @@ class MeFragment : BaseFragment<MeFragment, MePresenter, MainActivity>() {
 
     fun showCallWindow() {
         // activity!! throws if the fragment is detached when the customer service tile is tapped.
-        val dialog: Dialog = DialogViews.showDialog(activity!!, layout = R.layout.user_dialog_bottom_tel)
+        val dialog: Dialog = DialogViews.showDialog(activity!!, layoutResID = R.layout.user_dialog_bottom_tel)
         dialog.findViewById<TextView>(R.id.tvTelCancel).setOnClickListener {
             dialog.dismiss()
         }

@@ -11,7 +11,7 @@ import com.jallerex.mitan.presenter.OrderListPresenter
 class OrderListFragment : BaseListFragment<OrderListFragment, OrderListPresenter, MyOrderListActivity, OrderListBean.Order>() {
 
     override fun getAdapter(): BaseRecyclerAdapter<OrderListBean.Order> {
-        return OrderListAdapter(activity!!, getMdatas())
+        return OrderListAdapter(activity!!, mdatas)
     }
 
     override fun initPresenter(): OrderListPresenter {

@@ -15,11 +15,11 @@ class PhotoAlbumFragment : BaseListFragment<PhotoAlbumFragment, BasePresenter<Ph
     override fun getAdapter(): BaseRecyclerAdapter<String> {
         // imgs is comma-separated, one entry per image. initView sets it before super.initView
         // runs.
-        getMdatas().addAll(imgs.split(","))
-        val adapter = Img_Adapter(activity!!, getMdatas(), 1.52f)
+        mdatas.addAll(imgs.split(","))
+        val adapter = Img_Adapter(activity!!, mdatas, 1.52f)
         adapter.setOnImageClickListener {
             // Preview starts at the tapped position within the same list.
-            PictureSelectorUtil.showPicturePreview(getMdatas(), activity!!, it)
+            PictureSelectorUtil.showPicturePreview(mdatas, activity!!, it)
         }
         return adapter
     }
@@ -37,8 +37,8 @@ class PhotoAlbumFragment : BaseListFragment<PhotoAlbumFragment, BasePresenter<Ph
         imgs = arguments?.getString("imgs") ?: ""
         super.initView(view)
         // A fixed gallery, so pull and load are off and onRefreshOrLoadMoreData does nothing.
-        isPullEnable = false
-        isLoadEnable = false
+        setPullEnable(false)
+        setLoadEnable(false)
         setRecyclerViewMargin(12f, 0f, 7f, 0f)
     }
 

@@ -10,7 +10,7 @@ import com.jallerex.mitan.fragment.MeFragment
 
 class MePresenter: BasePresenter<MeFragment>() {
     fun getUserData(){
-        requestData(ApiModel.getInstance().userData,object :Callback<UserInfoBean>(){
+        requestData(ApiModel.getInstance().getUserData(),object :Callback<UserInfoBean>(){
             override fun onSuceess(data: UserInfoBean) {
                 // Only a response whose status equals Constants.SUCCESS reaches the view; any
                 // other status is dropped here without a message.

@@ -11,7 +11,7 @@ class MerchantCenterPresenter : BasePresenter<MerchantCenterActivity>() {
     fun getMerchantCenterData() {
         // Unlike the shop-state query, no loading indicator is shown here; only a success status
         // passes the data on to the view.
-        requestData(ApiModel.getInstance().merchantCenterData,object : Callback<MerchantsInfoBean>(){
+        requestData(ApiModel.getInstance().getMerchantCenterData(),object : Callback<MerchantsInfoBean>(){
             override fun onSuceess(data: MerchantsInfoBean) {
                 if (data.status==Constants.SUCCESS){
                     mView?.getMerchantCenterData(data.data)

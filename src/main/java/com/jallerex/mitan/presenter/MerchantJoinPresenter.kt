@@ -97,7 +97,7 @@ class MerchantJoinPresenter : BasePresenter<MerchantJoinActivity>() {
      * 获取商家类型
      */
     fun getCate() {
-        requestData(ApiModel.getInstance().cate,object : Callback<CateData>(){
+        requestData(ApiModel.getInstance().getCate(),object : Callback<CateData>(){
             override fun onSuceess(data: CateData) {
                 if (data.status==Constants.SUCCESS){
                     mView?.getCate(data.data)

@@ -57,7 +57,7 @@ class SelectCityWindow(val activity: Activity) {
 
     fun show() {
         val dialog =
-            DialogViews.showDialog(activity, layoutId = R.layout.dialog_bottom_select_city)
+            DialogViews.showDialog(activity, layoutResID = R.layout.dialog_bottom_select_city)
 
 
         val listProvince = dialog.findViewById<RecyclerView>(R.id.listProvince)!!

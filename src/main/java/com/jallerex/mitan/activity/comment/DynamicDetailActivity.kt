@@ -113,7 +113,7 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailActivity, DynamicComment
                             bundle.putInt("shopId", data.shop_id!!)
                             // Drops the StoreDetailActivity entry by class name before opening it
                             // again with this shop id.
-                            ActivityController.removeActivity(StoreDetailActivity::class.java.getName())
+                            ActivityController.removeActivity(arrayOf(StoreDetailActivity::class.java.getName()))
                             toActivity(StoreDetailActivity::class.java, bundle)
                         }
                     })
@@ -175,7 +175,7 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailActivity, DynamicComment
     private fun showDeleteWindow(bbsId: Int) {
         val dialog = DialogViews.showDialog(
             this,
-            layout = R.layout.dialog_bottom_delete_dynamic
+            layoutResID = R.layout.dialog_bottom_delete_dynamic
         )
         (dialog.findViewById<View>(R.id.tvDelete) as TextView).setOnClickListener {
             dialog.dismiss()

@@ -148,7 +148,7 @@ class MerchantInfoManagerActivity : BaseActivity<MerchantInfoManagerActivity, Me
                 if (mSubWayData == null) {
                     return@setOnClickListener
                 }
-                dialog = DialogViews.showDialog(this, layoutId = R.layout.dialog_bottom_select_data)
+                dialog = DialogViews.showDialog(this, layoutResID = R.layout.dialog_bottom_select_data)
                 dialog!!.findViewById<TextView>(R.id.tvTitle).text = "选择所在地铁站点"
                 // Defaults to the first line and requests its stations. The list is not empty
                 // here, because an empty list hides this view.

@@ -63,7 +63,7 @@ class MerchantPhotoManagerActivity : BaseActivity<MerchantPhotoManagerActivity, 
             // Each tab's selection becomes one key. For example, "a" and "b" selected on the
             // second tab send del_imgs2 = "a,b". Tabs with nothing selected are left out.
             mFragmentList.forEachIndexed { i, item ->
-                val dataList = item.selectImgs
+                val dataList = item.getSelectImgs()
                 j += dataList.size
                 if (dataList.isNotEmpty()) {
                     val builder = StringBuffer()
@@ -105,7 +105,7 @@ class MerchantPhotoManagerActivity : BaseActivity<MerchantPhotoManagerActivity, 
             it.setAdapterState(isDelete)
             // Selections are counted only when entering delete mode; leaving it shows 0.
             if (isDelete) {
-                val dataList = it.selectImgs
+                val dataList = it.getSelectImgs()
                 j += dataList.size
             }
         }
@@ -149,7 +149,7 @@ class MerchantPhotoManagerActivity : BaseActivity<MerchantPhotoManagerActivity, 
     fun refreshSelectNum(){
         var j = 0
         mFragmentList.forEach {
-            val dataList = it.selectImgs
+            val dataList = it.getSelectImgs()
             j += dataList.size
         }
         tvSelectSize.setText("已选择${j}张照片")

@@ -129,7 +129,7 @@ class OrderDetailActivity : BaseActivity<OrderDetailActivity, OrderDetailPresent
     }
 
     fun showCallWindow() {
-        val dialog: AlertDialog = DialogViews.showDialog(this, layoutId = R.layout.user_dialog_bottom_tel)
+        val dialog: AlertDialog = DialogViews.showDialog(this, layoutResID = R.layout.user_dialog_bottom_tel)
         dialog.findViewById<TextView>(R.id.tvTelCancel).setOnClickListener {
             dialog.dismiss()
         }

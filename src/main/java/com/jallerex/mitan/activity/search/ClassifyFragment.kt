@@ -22,7 +22,7 @@ class ClassifyFragment : BaseListFragment<ClassifyFragment, ClassifyListPresente
         }
     }
 
-    override fun initPresenter(): ClassifyListPresenter? {
+    override fun initPresenter(): ClassifyListPresenter {
         return ClassifyListPresenter()
     }
 

@@ -94,7 +94,7 @@ class SearchActivity : BaseActivity<SearchActivity, SearchPresenter>(), TextWatc
             finish()
         }
         ivDelete.setOnClickListener{
-            DialogViews.showNomalDialog(this, content = "是否删除历史记录") {
+            DialogViews.showNomalDialog(this, tvInfo = "是否删除历史记录") {
                 // Both the stored history and the in-memory list are cleared before the adapter is
                 // notified.
                 HistoryManager.cleanSearchHistroy()
@@ -166,7 +166,7 @@ class SearchActivity : BaseActivity<SearchActivity, SearchPresenter>(), TextWatc
         mdatas.addAll(list)
         mSearchList.addAll(shopList)
         val mAdapter = listSearch.adapter as SearchListAdapter
-        mAdapter.setKey(search)
+        mAdapter.key = search
         mAdapter.notifyDataSetChanged()
     }
 

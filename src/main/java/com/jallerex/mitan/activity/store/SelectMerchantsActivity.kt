@@ -72,7 +72,7 @@ class SelectMerchantsActivity :
     override fun getAdapter(): BaseRecyclerAdapter<String> {
         val adapter = SearchListAdapter(this, mdatas)
         // i indexes searchList, which setData keeps in the same order as the names given to
-        // listData.
+        // setListData.
         adapter.setOnItemClickListener { _, _, i ->
             val intent = Intent()
             intent.putExtra("shopName", searchList[i].shop_name)
@@ -96,14 +96,14 @@ class SelectMerchantsActivity :
 
 
     /**
-     * Page 1 drops the accumulated results and later pages append. listData is then rebuilt from
-     * all shops, so row positions match searchList.
+     * Page 1 drops the accumulated results and later pages append, in searchList and in the names
+     * given to setListData alike, so row positions match searchList.
      */
     fun setData(shopList: List<MerchantsBean.ShopList>, search: String) {
-        (mAdapter as SearchListAdapter).setKey(search)
+        (mAdapter as SearchListAdapter).key = search
         if (pageNumber == 1) searchList.clear()
         searchList.addAll(shopList)
-        listData = searchList.map { it.shop_name }
+        setListData(shopList.map { it.shop_name })
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

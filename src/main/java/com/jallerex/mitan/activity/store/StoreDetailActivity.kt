@@ -135,7 +135,7 @@ class StoreDetailActivity : BaseActivity<StoreDetailActivity, StoreDetailPresent
         }
         val showDialog = DialogViews.showDialog(
             this,
-            layoutId = R.layout.user_dialog_bottom_tel
+            layoutResID = R.layout.user_dialog_bottom_tel
         )
         showDialog.findViewById<TextView>(R.id.tvTelCancel)!!.setOnClickListener {
 
@@ -160,7 +160,7 @@ class StoreDetailActivity : BaseActivity<StoreDetailActivity, StoreDetailPresent
 
         val showDialog = DialogViews.showDialog(
             this,
-            layoutId = R.layout.dialog_bottom_open_map
+            layoutResID = R.layout.dialog_bottom_open_map
         )
         showDialog.findViewById<TextView>(R.id.tvCancel)!!.setOnClickListener {
 
@@ -223,9 +223,9 @@ class StoreDetailActivity : BaseActivity<StoreDetailActivity, StoreDetailPresent
                     bundle.putInt("cateId", data.shop_info.card_id)
                     bundle.putString("cateName", data.shop_info.cate_name)
                     // Falls back to an empty city and 0.0 coordinates when there is no presenter.
-                    bundle.putString("city",mPresenter?.getCity() ?: "")
-                    bundle.putDouble("lat",mPresenter?.getLat() ?: 0.0)
-                    bundle.putDouble("lon",mPresenter?.getLon() ?: 0.0)
+                    bundle.putString("city",mPresenter?.city ?: "")
+                    bundle.putDouble("lat",mPresenter?.lat ?: 0.0)
+                    bundle.putDouble("lon",mPresenter?.lon ?: 0.0)
                     toActivity(ClassifyActivity::class.java, bundle)
                 }
 

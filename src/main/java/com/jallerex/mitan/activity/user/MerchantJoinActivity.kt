@@ -84,7 +84,7 @@ class MerchantJoinActivity: BaseActivity<MerchantJoinActivity, MerchantJoinPrese
                 name,
                 phone,
                 cateId, prov, city, area, address, lon, lat,
-                zhengshuImgAdapter.imageList,
+                zhengshuImgAdapter.getImageList(),
                 introduce, lineId, subId,
                 qq, wx
             )
@@ -92,7 +92,7 @@ class MerchantJoinActivity: BaseActivity<MerchantJoinActivity, MerchantJoinPrese
         tvSelectSubway.setOnClickListener {
             // The dialog is kept in a field so the station response can later fill its second
             // list.
-            dialog = DialogViews.showDialog(this, layout = R.layout.dialog_bottom_select_data)
+            dialog = DialogViews.showDialog(this, layoutResID = R.layout.dialog_bottom_select_data)
             dialog!!.findViewById<TextView>(R.id.tvTitle).text = "选择所在地铁站点"
 
             // This runs only when itemSubWay is visible, which requires a non-empty line list, so
@@ -141,7 +141,7 @@ class MerchantJoinActivity: BaseActivity<MerchantJoinActivity, MerchantJoinPrese
 
         var cate_name = data.list[0].cate_name
         var selectCateName = data.list[0].cate_name
-        val dialog = DialogViews.showDialog(this, layout = R.layout.dialog_bottom_select_data)
+        val dialog = DialogViews.showDialog(this, layoutResID = R.layout.dialog_bottom_select_data)
         dialog.findViewById<TextView>(R.id.tvTitle).text = "选择经营范围"
         dialog.findViewById<RecyclerView>(R.id.listData1).layoutManager = LinearLayoutManager(this)
         val adapter = SelectLocationAdapter(this, cateData!!.list.map { it.cate_name }, 0)

@@ -62,7 +62,7 @@ class ReleaseCommentActivity :
         // A bottom dialog must confirm the delete. The position is the one reported when the
         // delete icon was tapped.
         imageAdapter.setOnImageDeleteClickListener { position ->
-            val dialog = DialogViews.showDialog(this, layout = R.layout.dialog_bottom_delete)
+            val dialog = DialogViews.showDialog(this, layoutResID = R.layout.dialog_bottom_delete)
             dialog.findViewById<FrameLayout>(R.id.itemDelete).setOnClickListener {
                 imageAdapter.deleteImage(position)
                 dialog.dismiss()
@@ -95,7 +95,7 @@ class ReleaseCommentActivity :
                 shopId,
                 findViewById<StarsView>(R.id.star).starNum,
                 findViewById<EditText>(R.id.edContent).text.toString(),
-                imageAdapter.imageList
+                imageAdapter.getImageList()
             )
         }
 
@@ -111,7 +111,7 @@ class ReleaseCommentActivity :
     }
 
     private fun showExitWindow() {
-        val showDialog = DialogViews.showDialog(this, layout = R.layout.dialog_bottom_exit)
+        val showDialog = DialogViews.showDialog(this, layoutResID = R.layout.dialog_bottom_exit)
         showDialog.findViewById<TextView>(R.id.tvExit).setOnClickListener {
             showDialog.dismiss()
             finish()

@@ -112,12 +112,12 @@ class UserPageActivity : BaseActivity<UserPageActivity, UserPagePresenter>() {
     private fun showUpdateImgWindow() {
         var dialog = DialogViews.showDialog(
             this,
-            layoutId = R.layout.account_dialog_bottom_select_img
+            layoutResID = R.layout.account_dialog_bottom_select_img
         )
         dialog.findViewById<View>(R.id.tvTakePic)?.setOnClickListener {
             // Close the sheet before opening the picker.
             dialog.dismiss()
-            PictureSelectorUtil.selectImg(this, isCamera = true) {
+            PictureSelectorUtil.selectImg(this, isOpenCamera = true) {
                 mPresenter?.updataBg(it)
             }
         }
@@ -127,7 +127,7 @@ class UserPageActivity : BaseActivity<UserPageActivity, UserPagePresenter>() {
                 mPresenter?.updataBg(it)
             }
         }
-        dialog.findViewById<TextView>(R.id.tv_cancel)?.setOnClickListener {
+        dialog.findViewById<TextView>(R.id.tvCancel)?.setOnClickListener {
             dialog.dismiss()
         }
     }

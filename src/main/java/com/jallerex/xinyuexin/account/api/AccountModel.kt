@@ -26,7 +26,9 @@ class AccountModel  : BaseModel<AccountService>() {
         /**
          * One shared instance, created when the class is first loaded.
          */
-        val instance: AccountModel = AccountModel()
+        private val instance: AccountModel = AccountModel()
+
+        fun getInstance(): AccountModel = instance
     }
 
     override fun getServiceClass(): Class<AccountService> {

@@ -29,7 +29,7 @@ class FeedbackActivity: BaseActivity<FeedbackActivity, FeedbackPresenter>() {
     override fun initView() {
         super.initView()
 
-        getHeadLayout().title = "反馈问题"
+        getHeadLayout().setTitle("反馈问题")
 
         val tvContent = findViewById<EditText>(R.id.edContent)
         // The limit of 400 and the counter view tvNum are passed to TextWatcherController along

@@ -49,7 +49,7 @@ class LoginAreaCodeActivity: BaseActivity<LoginAreaCodeActivity, BasePresenter<L
         findViewById<SearchView>(R.id.search).findViewById<View>(R.id.search_plate).background=null
         findViewById<SearchView>(R.id.search).findViewById<View>(R.id.submit_area).background=null
         // Keeps the search field expanded instead of collapsing it to an icon.
-        findViewById<SearchView>(R.id.search).isIconifiedByDefault = false
+        findViewById<SearchView>(R.id.search).setIconifiedByDefault(false)
         findViewById<SearchView>(R.id.search).isSubmitButtonEnabled =
             false
         findViewById<SearchView>(R.id.search).setOnQueryTextListener(object :

@@ -65,7 +65,7 @@ class LoginBdActivity : BaseActivity<LoginBdActivity, LoginBdPresenter>() {
             mPresenter?.bdMoblie(type,openid,nickname,head_pic,unionid, mobile.text.toString().trim(),yzm.text.toString().trim())
         }
     }
-    private var areacodeInfo="";
+    private var areacodeInfo="86";
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 666 && resultCode == 888) {

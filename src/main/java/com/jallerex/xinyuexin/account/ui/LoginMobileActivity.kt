@@ -172,7 +172,7 @@ class LoginMobileActivity : BaseActivity<LoginMobileActivity, LoginMobilePresent
             Intent(Constants.ACTION_LOGIN);
         intent.component = ComponentName(
             packageName,
-            "com.jallerex.xinyuexin.receiver.NotificationReceiver"
+            "com.jallerex.mitan.receiver.NotificationReceiver"
         )
         BaseApplication.context?.sendBroadcast(intent)
 

@@ -113,7 +113,7 @@ class LoginYzmActivity : BaseActivity<LoginYzmActivity, LoginYzmPresenter>() {
         // An explicit component limits delivery to that receiver class in this app's package.
         intent.component = ComponentName(
             packageName,
-            "com.jallerex.xinyuexin.receiver.NotificationReceiver"
+            "com.jallerex.mitan.receiver.NotificationReceiver"
         )
         BaseApplication.context?.sendBroadcast(intent)
 

@@ -59,7 +59,7 @@ class MobileNewActivity : BaseActivity<MobileNewActivity, MobileNewPresenter>() 
     /**
      * Stays empty until an area code is picked, and an empty code is then sent with both requests.
      */
-    private var areacodeInfo = ""
+    private var areacodeInfo = "86"
 
     fun time() {
         // The countdown starts only when time() is called, not when the get button is clicked.

@@ -65,7 +65,7 @@ class SettingActivity : BaseActivity<SettingActivity, BasePresenter<SettingActiv
             // Confirming clears the stored profile and login flag, then routes to main with index
             // 0.
             DialogViews.showNomalDialog(this, "提示", "您确定要退出当前的账号嘛？", "退出登录", "取消",
-                saure = {
+                mCanclecClickListener = {
                     SPUtils.put(this, Constants.USER_ID, "")
                     SPUtils.put(this, Constants.NICKNAME, "")
                     SPUtils.put(this, Constants.HEAD_PIC, "")

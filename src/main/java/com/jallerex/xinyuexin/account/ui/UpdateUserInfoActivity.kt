@@ -76,12 +76,12 @@ class UpdateUserInfoActivity: BaseActivity<UpdateUserInfoActivity, UpdateUserInf
         }
     }
     private fun showUpdateImgWindow() {
-        val dialog = DialogViews.showDialog(this, layout = R.layout.account_dialog_bottom_select_img)
+        val dialog = DialogViews.showDialog(this, layoutResID = R.layout.account_dialog_bottom_select_img)
         (dialog as Dialog).findViewById<TextView>(R.id.tvTakePic).setOnClickListener {
             // The sheet is closed before the picker opens, so it is not left showing behind the
             // picker.
             dialog.dismiss()
-            PictureSelectorUtil.selectImg(this, isCamera = true) {
+            PictureSelectorUtil.selectImg(this, isOpenCamera = true) {
                 headImg=it
                 findViewById<ImageView>(R.id.ivHead).loadCircularImage(it)
             }

@@ -59,9 +59,12 @@ object Constants {
      * 邀请规则
      */
     val  INVITERULES= ApiDefine.BaseUrl + "the-text/inviteRules"
+    // 高德Web服务地址，可指向其他主机
+    @JvmField
+    var AMAP_HOST = "https://restapi.amap.com/"
     // 行政区划
     val REQUEST_DISTRICT:(String)->String ={
-        city->"https://restapi.amap.com/v3/config/district?keywords=$city&subdistrict=2&key=YOUR_AMAP_KEY"
+        city->"${AMAP_HOST}v3/config/district?keywords=$city&subdistrict=2&key=YOUR_AMAP_KEY"
     }
 
 

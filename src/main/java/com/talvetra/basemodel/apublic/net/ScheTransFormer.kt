@@ -29,7 +29,7 @@ class ScheTransFormer<T : BaseBean> : Observable.Transformer<T, T> {
                         val intent = Intent(Constants.ACTION_LOGOUT)
                         // Throws if BaseApplication.context is null; the component makes this an
                         // explicit broadcast to one receiver.
-                        intent.component = ComponentName(BaseApplication.context!!.packageName, "com.jallerex.xinyuexin.receiver.NotificationReceiver")
+                        intent.component = ComponentName(BaseApplication.context!!.packageName, "com.jallerex.mitan.receiver.NotificationReceiver")
                         BaseApplication.context?.sendBroadcast(intent)
                     }
                     bean

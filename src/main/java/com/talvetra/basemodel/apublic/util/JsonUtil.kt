@@ -89,9 +89,9 @@ object JsonUtil {
 
 
     @JvmStatic
-    fun parseJsonToList(json: String, type: Type): List<*>? {
+    fun <T> parseJsonToList(json: String, type: Type): List<T>? {
         val gson = Gson()
-        return gson.fromJson<List<*>>(json, type)
+        return gson.fromJson<List<T>>(json, type)
     }
 
     /**
