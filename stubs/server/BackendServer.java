@@ -46,9 +46,10 @@ public final class BackendServer {
 
     private final HttpServer http;
     private final ExecutorService pool;
-    private final Store store = Store.load();
+    private final Object lock = new Object();
+    private volatile Store store = Store.load();
     private final String base;
-    private final Api api;
+    private volatile Api api;
 
     private BackendServer(HttpServer http) {
         this.http = http;
@@ -82,7 +83,7 @@ public final class BackendServer {
 
     /** The last code that Login/yzm issued for this phone and type (1, 2 or 3), or null. */
     public String smsCode(String mobile, String type) {
-        synchronized (store) {
+        synchronized (lock) {
             Store.Sms s = store.sms.get(mobile + "#" + type);
             return s == null ? null : s.code;
         }
@@ -90,17 +91,25 @@ public final class BackendServer {
 
     /** The admin's audit of a merchant application: approve it, or reject it with a reason. */
     public boolean reviewShop(int shopId, boolean approve, String reason) {
-        synchronized (store) { return api.review(shopId, approve, reason); }
+        synchronized (lock) { return api.review(shopId, approve, reason); }
     }
 
     /** Publishes a newer app version; the update check then offers it with a generated APK. */
     public void publishVersion(String versionName, int versionCode, String updateLog) {
-        synchronized (store) {
+        synchronized (lock) {
             Store.Version v = new Store.Version();
             v.version_name = versionName;
             v.vc_code = versionCode;
             v.update_log = updateLog;
             store.versions.add(v);
+        }
+    }
+
+    /** Back to the seed data: every change, upload, code and token is dropped. */
+    public void reset() {
+        synchronized (lock) {
+            store = Store.load();
+            api = new Api(store, base);
         }
     }
 
@@ -246,7 +255,7 @@ public final class BackendServer {
                 json(ex, Api.fail(400, "请求参数格式错误"));
                 return;
             }
-            synchronized (store) {
+            synchronized (lock) {
                 if (path.startsWith("/api/")) json(ex, api.answer(path.substring(5), r));
                 else if (path.startsWith("/img/")) image(ex);
                 else if (path.matches("/upload/\\d+\\.\\w+")) upload(ex, path);

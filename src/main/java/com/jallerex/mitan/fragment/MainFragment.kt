@@ -300,7 +300,7 @@ class MainFragment :
         }
         mPresenter?.getMainData(lat, lon)
         // The visible list page reloads together with the header data on every location result.
-        mFragmentList[viewPager.currentItem].onRefreshData()
+        mFragmentList.getOrNull(viewPager.currentItem)?.onRefreshData()
     }
 
     override fun onCompleted() {

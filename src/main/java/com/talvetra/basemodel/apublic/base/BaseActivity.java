@@ -80,6 +80,15 @@ public abstract class BaseActivity<V extends BaseView, T extends BasePresenter<V
         mPresenter = initPresenter();
         if (mPresenter != null) mPresenter.register((V) this);
         initView();
+    }
+
+    /**
+     * initData() runs once the activity has started, so fragments added in initView() have their
+     * views and presenters by then.
+     */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         initData();
     }
 
