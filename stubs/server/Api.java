@@ -128,6 +128,8 @@ final class Api {
 
     Map<String, Object> answer(String route, Req r) {
         try {
+            // One device per account: a token replaced by a later login is told to log in again.
+            if (st.supersededTokens.contains(r.header("Token"))) throw new Fail(401, "账号在其他设备登录，请重新登录");
             return route(route, r);
         } catch (Fail f) {
             return fail(f.status, f.getMessage());
@@ -848,8 +850,9 @@ final class Api {
         return u;
     }
 
-    /** Issues a new token for the user and answers the login data. */
+    /** Issues a new token for the user, replacing the ones it had, and answers the login data. */
     private Map<String, Object> loggedIn(User u, String msg) {
+        st.tokens.entrySet().removeIf(e -> e.getValue() == u.user_id && st.supersededTokens.add(e.getKey()));
         byte[] b = new byte[16];
         rnd.nextBytes(b);
         StringBuilder token = new StringBuilder();

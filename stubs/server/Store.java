@@ -15,9 +15,11 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.ToIntFunction;
 
 final class Store {
@@ -112,6 +114,7 @@ final class Store {
 
     // ---- runtime state ----
     transient Map<String, Integer> tokens = new HashMap<>();   // token -> user_id
+    transient Set<String> supersededTokens = new HashSet<>();  // replaced by a later login of the same user
     transient Map<String, Sms> sms = new HashMap<>();          // mobile#type -> last code
     transient List<Upload> uploads = new ArrayList<>();        // served at upload/<index+1>.<ext>
     transient List<Feedback> feedback = new ArrayList<>();

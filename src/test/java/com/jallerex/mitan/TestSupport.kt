@@ -8,6 +8,7 @@ import android.location.LocationManager
 import android.os.Looper
 import com.amap.api.location.AMapLocationClient
 import com.amap.api.services.core.ServiceSettings
+import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.talvetra.basemodel.apublic.base.ApiDefine
 import com.talvetra.basemodel.apublic.constants.Constants
@@ -60,12 +61,17 @@ fun settle(ms: Long = 300) {
     }
 }
 
-/** Logs in on the replacement server and stores the account where the app's login screens do. */
-fun loginAs(mobile: String, password: String) {
+/** Logs in on the replacement server, as from another device; answers the login's data. */
+fun serverLogin(mobile: String, password: String): JsonObject {
     val body = FormBody.Builder().add("mobile", mobile).add("password", password).build()
     val request = Request.Builder().url(Backend.server.baseUrl + "api/Login/login").post(body).build()
     val answer = OkHttpClient().newCall(request).execute().body!!.string()
-    val data = JsonParser.parseString(answer).asJsonObject["data"].asJsonObject
+    return JsonParser.parseString(answer).asJsonObject["data"].asJsonObject
+}
+
+/** Logs in on the replacement server and stores the account where the app's login screens do. */
+fun loginAs(mobile: String, password: String) {
+    val data = serverLogin(mobile, password)
     val context = RuntimeEnvironment.getApplication()
     SPUtils.put(context, Constants.USER_ID, data["user_id"].asString)
     SPUtils.put(context, Constants.NICKNAME, data["nickname"].asString)
