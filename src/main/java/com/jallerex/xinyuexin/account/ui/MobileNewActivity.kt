@@ -57,7 +57,7 @@ class MobileNewActivity : BaseActivity<MobileNewActivity, MobileNewPresenter>() 
     }
 
     /**
-     * Stays empty until an area code is picked, and an empty code is then sent with both requests.
+     * Stays "86" until an area code is picked, and is sent with both requests.
      */
     private var areacodeInfo = "86"
 

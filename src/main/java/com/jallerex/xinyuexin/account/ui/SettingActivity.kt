@@ -1,13 +1,16 @@
 package com.jallerex.xinyuexin.account.ui
 
+import android.content.Intent
 import android.os.Bundle
 import android.os.SystemClock
 import android.widget.TextView
 
 import com.talvetra.basemodel.apublic.base.BaseActivity
+import com.talvetra.basemodel.apublic.base.BaseBean
 import com.talvetra.basemodel.apublic.base.BasePresenter
 import com.talvetra.basemodel.apublic.base.WebViewActivity
 import com.talvetra.basemodel.apublic.constants.Constants
+import com.talvetra.basemodel.apublic.net.Callback
 import com.talvetra.basemodel.apublic.route.ClassPath
 import com.talvetra.basemodel.apublic.route.RouteManager
 import com.talvetra.basemodel.apublic.util.DialogViews
@@ -18,6 +21,7 @@ import com.talvetra.basemodel.apublic.util.StringUtils
 import com.talvetra.basemodel.apublic.util.ToastUtil
 import com.talvetra.basemodel.apublic.util.loadCircularImage
 import com.jallerex.xinyuexin.account.R
+import com.jallerex.xinyuexin.account.api.AccountModel
 import kotlinx.android.synthetic.main.account_activity_setting.*
 
 import java.util.concurrent.ExecutorService
@@ -90,7 +94,9 @@ class SettingActivity : BaseActivity<SettingActivity, BasePresenter<SettingActiv
         tvUpdateHead.setOnClickListener { toActivity(UpdateUserInfoActivity::class.java,null) }
         //昵称设置
         tvNickName.setOnClickListener {
-            toActivity(UpdateNickNameActivity::class.java,null)
+            val bundle = Bundle()
+            bundle.putString("name",SPUtils.get(this,Constants.NICKNAME,""))
+            toActivityResult(UpdateNickNameActivity::class.java,100,bundle)
         }
         //登录密码
         itemSettingPwd.setOnClickListener {
@@ -108,6 +114,21 @@ class SettingActivity : BaseActivity<SettingActivity, BasePresenter<SettingActiv
             bundle.putString("title","协议与条款")
             bundle.putString("url",Constants.PLATFORM_AGREEMENT)
             toActivity(WebViewActivity::class.java,bundle)
+        }
+    }
+    //保存修改后的昵称
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode==100&&resultCode==100){
+            val name = data?.getStringExtra("name") ?: return
+            mPresenter?.requestData(AccountModel.getInstance().updateUserInfo(name,"","",""),object : Callback<BaseBean>(){
+                override fun onSuceess(data: BaseBean) {
+                    if (data.status == Constants.SUCCESS){
+                        SPUtils.put(this@SettingActivity,Constants.NICKNAME,name)
+                        tvNickName.setText(name)
+                    }
+                }
+            })
         }
     }
     //缓存底部dialog
