@@ -162,9 +162,8 @@ class MainFragment :
         for (i in mTabList.indices) {
             var fragment = MainListFragment()
             val bundle = Bundle()
-            // The first page always gets cateId 0. Page i takes the id of data[i - 1], so i = 2
-            // uses data[1].
-            val cateId = if (i == 0) 0 else data[i - 1].cate_id
+            // Page i lists the shops of data[i], the category its tab is titled with.
+            val cateId = data[i].cate_id
             bundle.putInt("cateId", cateId)
             fragment.arguments = bundle
             mFragmentList.add(fragment)

@@ -130,7 +130,7 @@ class NearbyFragment : BaseFragment<NearbyFragment, NearbyPresenter, MainActivit
     var sort = 1
     var cate_id = 0
     var cateIndex = 0
-    var sortIndex = 1
+    var sortIndex = 0
     var page = 1
     var mdatas = arrayListOf<ShopList>()
     fun setAddress(location: AMapLocation) {

@@ -14,9 +14,11 @@ class SearchListPresenter : BasePresenter<SearchListActivity>() {
     private var mLocationUtil: GDLocationUtil? = null
     private var lat: Double = 0.0
     private var lon: Double = 0.0
+    private var keyWords = ""
 
     fun getSearchList(keyWords: String, pageNumber: Int) {
         mView?.showLoading()
+        this.keyWords = keyWords
         // The first page waits for a location fix before searching
         if (pageNumber == 1) {
             if (mLocationUtil == null) {
@@ -26,7 +28,8 @@ class SearchListPresenter : BasePresenter<SearchListActivity>() {
                     override fun onLocationChanged(location: AMapLocation) {
                         lat = location.latitude
                         lon = location.longitude
-                        getSearch(keyWords, pageNumber)
+                        // The text searched for when the fix comes, not the one of the first call.
+                        getSearch(this@SearchListPresenter.keyWords, pageNumber)
                     }
                 })
             }

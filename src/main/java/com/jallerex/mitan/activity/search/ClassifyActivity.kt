@@ -27,7 +27,7 @@ class ClassifyActivity : BaseActivity<ClassifyActivity, ClassifyPresenter>() {
     var lat: Double = 0.0
     var lon: Double = 0.0
     var sort = 1
-    var sortIndex = 1
+    var sortIndex = 0
     var city: String = ""
     var cateList = ArrayList<CateBean.Cate>()
     var dirstrictList = ArrayList<String>()
@@ -209,7 +209,7 @@ class ClassifyActivity : BaseActivity<ClassifyActivity, ClassifyPresenter>() {
             list.addAll(cateList.map { it.cate_name })
         }
         if (type == 3) {
-            list.addAll(Arrays.asList<String>("距离优先", "人气优先", "好评优先", "新店优先"))
+            list.addAll(Arrays.asList<String>("距离优先", "人气优先", "新店优先", "好评优先"))
             selectIndex = sortIndex
         }
 
@@ -230,7 +230,7 @@ class ClassifyActivity : BaseActivity<ClassifyActivity, ClassifyPresenter>() {
                 isAll = if (i == 0) 1 else 0
             }
             if (type == 3) {
-                // sort is 1-based: index 2 ("好评优先") sends sort 3.
+                // sort is 1-based: index 2 ("新店优先") sends sort 3, newest first as on the nearby tab.
                 sort = i + 1
                 sortIndex = i
             }

@@ -165,7 +165,7 @@ abstract class BaseListFragment<V : BaseView, T : BasePresenter<V>, Y : AppCompa
             this.mdatas.clear()
         }
         mdatas.addAll(data)
-        if (!isLoadMore) {
+        if (isLoadMore) {
             requireView().findViewById<SmartRefreshLayout>(R.id.smartRefresh).setEnableLoadMore(data.isNotEmpty())
         }
         // Notifies the adapter on the RecyclerView itself, since mdatas is changed in place.
