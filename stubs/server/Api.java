@@ -390,7 +390,7 @@ final class Api {
                 "card_num", c == null ? 0 : st.claims(c.card_id), "is_get", holdsCoupon(u, s.shop_id) ? 1 : 0,
                 "prov", s.prov, "city", s.city, "area", s.area, "km", kmText(s, loc(r)),
                 "card_title", c == null ? "" : c.card_title, "card_tj", c == null ? 0 : c.card_tj,
-                "img_count", s.imgs1.size() + s.imgs2.size() + s.imgs3.size(), "cate_name", st.cateName(s.cate_id),
+                "img_count", s.imgs1.size() + s.imgs2.size() + s.imgs3.size(), "cate_id", s.cate_id, "cate_name", st.cateName(s.cate_id),
                 "syfw", c == null ? "" : c.syfw, "photo", url(s.shop_logo), "is_tj", s.is_tj, "is_zx", s.is_zx,
                 "is_sc", u != null && u.favourites.contains(s.shop_id) ? 1 : 0);
         return ok("获取成功", m("shop_info", info, "list", page(newest(st.commentsOf(s.shop_id)), r, x -> commentItem(x, u))));

@@ -45,6 +45,7 @@ public class StoreInfoBean implements Serializable {
         public String card_title;  //卡券名称
         public int card_tj;  //是否推荐卡券
         public int img_count;  //晒图数量
+        public int cate_id;
         public String cate_name;  //分类名称
         public String syfw;
         public String photo;

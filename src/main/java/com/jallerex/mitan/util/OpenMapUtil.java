@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 
 import com.talvetra.basemodel.apublic.util.ToastUtil;
+import com.jallerex.mitan.R;
 
 /**
  * Opens route planning to the given point in an installed map app. Each method checks the package
@@ -24,7 +25,7 @@ public class OpenMapUtil {
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             // The start is named as the user's own location, and the destination coordinates are
             // taken straight from lat and lon.
-            String url = "androidamap://route" + "?sourceApplication=" + 2131820573 + "&sname=我的位置" + "&dlat=" + lat + "&dlon=" + lon + "&dname=" + addressName + "&dev=" + 0 + "&m=0&t=" + 1;
+            String url = "androidamap://route" + "?sourceApplication=" + act.getString(R.string.app_name) + "&sname=我的位置" + "&dlat=" + lat + "&dlon=" + lon + "&dname=" + addressName + "&dev=" + 0 + "&m=0&t=" + 1;
             Uri uri = Uri.parse(url);
             intent.setData(uri);
             act.startActivity(intent);

@@ -220,7 +220,7 @@ class StoreDetailActivity : BaseActivity<StoreDetailActivity, StoreDetailPresent
                 findViewById<TextView>(R.id.tvStoreType).setOnClickListener {
 
                     val bundle = Bundle()
-                    bundle.putInt("cateId", data.shop_info.card_id)
+                    bundle.putInt("cateId", data.shop_info.cate_id)
                     bundle.putString("cateName", data.shop_info.cate_name)
                     // Falls back to an empty city and 0.0 coordinates when there is no presenter.
                     bundle.putString("city",mPresenter?.city ?: "")
@@ -285,8 +285,7 @@ class StoreDetailActivity : BaseActivity<StoreDetailActivity, StoreDetailPresent
             }
 
         }
-        // This count is set to 0 on every page.
-        head?.findViewById<TextView>(R.id.tvUserCommentNum)?.text = "用户评价（0）"
+        head?.findViewById<TextView>(R.id.tvUserCommentNum)?.text = "用户评价（${data.shop_info.pl_count}）"
         if (page == 1)
             // Page 1 replaces the comments; later pages append to them.
             mdatas.clear()
