@@ -628,19 +628,17 @@ final class Api {
         return ok("提交成功，感谢您的反馈", null);
     }
 
-    /** System messages, newest first; is_look is the state before this listing, which marks them read. */
+    /**
+     * System messages, newest first; is_look tells whether the user has opened the message's page
+     * (its url names the user), since the app lists them twice on opening the list.
+     */
     private Map<String, Object> messages(Req r) {
         User u = needUser(r);
         List<Message> all = new ArrayList<>(st.messages);
         all.sort(Comparator.comparing((Message x) -> x.create_time).reversed());
-        List<Object> out = page(all, r, x -> m("create_time", x.create_time, "desc", x.desc, "title", x.title, "photo", url(x.photo),
-                "url", base + "mobile/message/" + x.message_id, "is_look", u.read_messages.contains(x.message_id) ? 1 : 0,
-                "message_id", x.message_id));
-        for (Object o : out) {
-            int id = (Integer) ((Map<?, ?>) o).get("message_id");
-            if (!u.read_messages.contains(id)) u.read_messages.add(id);
-        }
-        return ok("获取成功", list("list", out));
+        return ok("获取成功", list("list", page(all, r, x -> m("create_time", x.create_time, "desc", x.desc, "title", x.title,
+                "photo", url(x.photo), "url", base + "mobile/message/" + x.message_id + "?user_id=" + u.user_id,
+                "is_look", u.read_messages.contains(x.message_id) ? 1 : 0, "message_id", x.message_id))));
     }
 
     private Map<String, Object> aboutInfo() {

@@ -260,7 +260,7 @@ public final class BackendServer {
                 else if (path.startsWith("/img/")) image(ex);
                 else if (path.matches("/upload/\\d+\\.\\w+")) upload(ex, path);
                 else if (path.startsWith("/apk/")) apk(ex, path.substring(5));
-                else if (path.startsWith("/mobile/")) page(ex, path.substring(8));
+                else if (path.startsWith("/mobile/")) page(ex, path.substring(8), r);
                 else if (path.equals("/v3/config/district")) json(ex, district(r));
                 else if (path.equals("/v3/place/text")) json(ex, poi(r));
                 else if (path.equals("/admin/review")) json(ex, api.review(r.i("shop_id"), r.i("pass") == 1, r.p("reason"))
@@ -308,7 +308,8 @@ public final class BackendServer {
 
     // ---------------------------------------------------------------- web pages
 
-    private void page(HttpExchange ex, String path) throws IOException {
+    /** A web page the app opens; a message's page, opened with user_id, marks it read for that user. */
+    private void page(HttpExchange ex, String path, Req r) throws IOException {
         String[] seg = path.split("/");
         String title = null, time = "";
         List<String> body = new ArrayList<>();
@@ -322,6 +323,8 @@ public final class BackendServer {
         } else if (seg[0].equals("message")) {
             for (Store.Message m : store.messages)
                 if (m.message_id == id) { title = m.title; time = m.create_time; body = Collections.singletonList(m.content); }
+            Store.User u = store.user(r.i("user_id"));
+            if (title != null && u != null && !u.read_messages.contains(id)) u.read_messages.add(id);
         } else if (seg[0].equals("help")) {
             for (Store.Help h : store.help)
                 if (h.id == id) { title = h.title; time = h.create_time; body = Collections.singletonList(h.details); }

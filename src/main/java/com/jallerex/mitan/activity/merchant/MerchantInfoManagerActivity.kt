@@ -125,8 +125,8 @@ class MerchantInfoManagerActivity : BaseActivity<MerchantInfoManagerActivity, Me
         edPhone.setText(shopInfo.shop_tel ?: "")
         edQQ.setText(shopInfo.qq ?: "")
         edWeixin.setText(shopInfo.weixin ?: "")
-        lat = shopInfo.jd.toEmptyDouble()
-        lon = shopInfo.wd.toEmptyDouble()
+        lat = shopInfo.wd.toEmptyDouble()
+        lon = shopInfo.jd.toEmptyDouble()
         prov = shopInfo.prov
         city = shopInfo.city
         area = shopInfo.area

@@ -166,6 +166,8 @@ class MerchantJoinActivity: BaseActivity<MerchantJoinActivity, MerchantJoinPrese
         adapter2.setOnItemSelectClickListener {
             selectCateId = data.list[it].cate_id
             selectCateName = data.list[it].cate_name
+            cate_id = selectCateId
+            cate_name = selectCateName
         }
         dialog.findViewById<RecyclerView>(R.id.listData2).adapter = adapter2
         dialog.findViewById<TextView>(R.id.tvSelect).setOnClickListener {

@@ -11,6 +11,7 @@ import com.talvetra.basemodel.apublic.util.DialogViews
 import com.talvetra.basemodel.apublic.util.PictureSelectorUtil
 import com.talvetra.basemodel.apublic.util.SPUtils
 import com.talvetra.basemodel.apublic.util.loadCircularImage
+import com.talvetra.basemodel.apublic.util.loadImage
 import com.google.android.material.appbar.AppBarLayout
 import com.jallerex.mitan.R
 import com.jallerex.mitan.adapter.DynamicListAdapter
@@ -135,7 +136,7 @@ class UserPageActivity : BaseActivity<UserPageActivity, UserPagePresenter>() {
     fun getUserPageInfo(data: UserPageBean.Data) {
         // A null background image keeps the current one.
         data.user_info.back_img?.let {
-            ivBg.loadCircularImage(it)
+            ivBg.loadImage(it)
         }
         ivHead.loadCircularImage(data.user_info.face)
         tvName.text = data.user_info.nickname
@@ -149,6 +150,6 @@ class UserPageActivity : BaseActivity<UserPageActivity, UserPagePresenter>() {
     }
 
     fun updataSuccess(backgroundImg: String) {
-        ivBg.loadCircularImage(backgroundImg)
+        ivBg.loadImage(backgroundImg)
     }
 }
