@@ -177,7 +177,7 @@ class MeFragment : BaseFragment<MeFragment, MePresenter, MainActivity>() {
         dialog.findViewById<FrameLayout>(R.id.itemTel).apply {
             this.setOnClickListener {
                 // The number dialed is read at tap time, so it reflects kefuTel's current value,
-                // which is empty by default.
+                // which is empty until the about data's tel arrives.
                 mActivity?.callMobile(kefuTel)
                 dialog.dismiss()
             }
@@ -186,6 +186,7 @@ class MeFragment : BaseFragment<MeFragment, MePresenter, MainActivity>() {
 
     override fun initData() {
         super.initData()
+        mPresenter?.getKefuTel()
         val userId = SPUtils.get(activity, Constants.USER_ID, "") as String
         // User data is requested only when a stored user id exists; an empty id means logged out.
         if (!TextUtils.isEmpty(userId)) {

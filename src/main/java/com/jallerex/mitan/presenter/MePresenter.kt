@@ -7,6 +7,8 @@ import com.jallerex.mitan.api.ApiModel
 import com.jallerex.mitan.data.MerchantsInfoBean
 import com.jallerex.mitan.data.UserInfoBean
 import com.jallerex.mitan.fragment.MeFragment
+import com.jallerex.xinyuexin.account.api.AccountModel
+import com.jallerex.xinyuexin.account.bean.AboutBean
 
 class MePresenter: BasePresenter<MeFragment>() {
     fun getUserData(){
@@ -30,6 +32,17 @@ class MePresenter: BasePresenter<MeFragment>() {
             override fun onSuceess(data: MerchantsInfoBean) {
                 if (data.status==Constants.SUCCESS){
                     mView?.searchSuccess(data.data)
+                }
+            }
+        })
+    }
+
+//客服电话，取关于我们的 tel
+    fun getKefuTel(){
+        requestData(AccountModel.getInstance().getAbout(),object :Callback<AboutBean>(){
+            override fun onSuceess(data: AboutBean) {
+                if (data.status==Constants.SUCCESS){
+                    mView?.kefuTel = data.data.info.tel
                 }
             }
         })

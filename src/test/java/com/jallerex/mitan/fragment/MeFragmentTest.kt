@@ -135,11 +135,13 @@ class MeFragmentTest {
         tap(R.id.listService, 2)
         assertEquals(MyHelpActivity::class.java.name, startedName())
         tap(R.id.listService, 3)
-        // the dialog and the dial work; the number itself is never set (gaps.md B2.12)
+        // the sheet and the dial carry the about data's customer-service number
         val call = ShadowDialog.getLatestDialog()
-        assertTrue(call.findViewById<TextView>(R.id.tvKefuTel).text.startsWith("呼叫"))
+        assertEquals("呼叫 400-820-6655", call.findViewById<TextView>(R.id.tvKefuTel).text.toString())
         call.findViewById<View>(R.id.itemTel).performClick()
-        assertEquals(Intent.ACTION_DIAL, started().action)
+        val dial = started()
+        assertEquals(Intent.ACTION_DIAL, dial.action)
+        assertEquals("tel:400-820-6655", dial.data.toString())
         tap(R.id.listService, 4)
         assertEquals(AboutActivity::class.java.name, startedName())
     }
