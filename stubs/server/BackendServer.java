@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend (http://app.example/api/) and for AMap's web services, used for
+ * Stand-in for the app's backend (https://app.example/api/) and for AMap's web services, used for
  * running and testing the app here. HTTP plumbing: it listens on 127.0.0.1 only, turns each
  * request into a Req (the URL-encoded JSON "data" query parameter, form bodies, multipart bodies),
  * routes /api/** to Api, and serves images, uploads, the update APK, the web pages the app opens

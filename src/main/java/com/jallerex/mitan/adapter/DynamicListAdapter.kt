@@ -39,7 +39,7 @@ class DynamicListAdapter (
         }
         photo?.adapter = Img_Adapter(mContext,list)
 
-        holder.setOnClickListener(2131296636) {
+        holder.setOnClickListener(R.id.itemStore) {
             val bundle = Bundle()
             bundle.putInt("shopId", data.shop_id)
             // Any StoreDetailActivity tracked by ActivityController is removed before a new one is

@@ -34,7 +34,7 @@ class MerchantOrderAdapter (context: Context, list: List<MerchantOrederBean.Data
         holder.setOnClickListener(R.id.tvDetail){function()}
         holder.convertView.setOnClickListener{function()}
         holder.setText(R.id.tvOrderId,"订单编号：${data.order_sn}")
-        holder.setImageResource(2131296658,shopLogo)
+        holder.setImageResource(R.id.ivShopLogo,shopLogo)
         holder.setText(R.id.tvShopName,shopName)
         // Only statuses 1 and 2 set tvState; any other value leaves the previous text.
         when(data.order_status){

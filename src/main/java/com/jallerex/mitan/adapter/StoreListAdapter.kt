@@ -30,10 +30,10 @@ class StoreListAdapter (context: Context, list: List<ShopList>) : BaseRecyclerAd
         holder.setText(R.id.tvStar,data.fen)
         holder.setText(R.id.tvCount,data.pl_count.toString()+"人评价")
         holder.setText(R.id.tvAddress,data.addr)
-        // Distances under 1 km show in metres. For example, 0.5 gives "500.0m" and 1.2 gives
+        // Distances under 1 km show in whole metres. For example, 0.5 gives "500m" and 1.2 gives
         // "1.2km".
         if (data.km.toEmptyDouble() < 1) {
-            holder.setText(R.id.tvInterval, (data.km.toEmptyDouble() * 1000).toString() + "m")
+            holder.setText(R.id.tvInterval, Math.round(data.km.toEmptyDouble() * 1000).toString() + "m")
         } else {
             holder.setText(R.id.tvInterval, data.km.toEmptyDouble().toString() + "km")
         }

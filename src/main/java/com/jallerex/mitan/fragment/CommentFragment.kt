@@ -60,6 +60,7 @@ class CommentFragment : BaseFragment<CommentFragment, CommentPresenter, MainActi
      */
     fun getCate(data:CateBean){
         cateList.clear()
+        mFragmentList.clear()
         cateList.add(CateBean.Cate().apply {
             cate_name = "精选点评"
             cate_id = 0

@@ -217,13 +217,12 @@ class MeFragment : BaseFragment<MeFragment, MePresenter, MainActivity>() {
     }
 
     fun getUserData(userInfo: UserInfoBean.Data.UserInfo) {
-        // The masking needs a mobile of at least 7 characters, or substring throws. replace swaps
-        // every occurrence of those four digits, not only positions 3..6. For example,
-        // "13800138000" gives substring "0013" and shows "138****8000".
+        // The masking needs a mobile of at least 7 characters, or replaceRange throws. Only
+        // positions 3..6 are hidden, e.g. "13800138000" shows "138****8000".
         requireView().findViewById<TextView>(R.id.tvNickName).text = userInfo.nickname
         // hide the middle four digits of the phone number
         requireView().findViewById<TextView>(R.id.tvPhone).text =
-                userInfo.mobile.replace(userInfo.mobile.substring(3, 7), "****", false)
+                userInfo.mobile.replaceRange(3, 7, "****")
         requireView().findViewById<ImageView>(R.id.ivHead)
                 .loadCircularImage(userInfo.face)
         // The counts are written into the shared orderService items, so the adapter must be

@@ -19,8 +19,10 @@ class SearchListPresenter : BasePresenter<SearchListActivity>() {
     fun getSearchList(keyWords: String, pageNumber: Int) {
         mView?.showLoading()
         this.keyWords = keyWords
-        // The first page waits for a location fix before searching
+        // The first page waits for a location fix before searching; an older page still on its
+        // way is dropped, so it cannot replace the new results.
         if (pageNumber == 1) {
+            mCompositeSubscription?.clear()
             if (mLocationUtil == null) {
                 this.mLocationUtil = GDLocationUtil(mView)
                 mLocationUtil?.setLocationOptions(0, true, true)
@@ -37,6 +39,14 @@ class SearchListPresenter : BasePresenter<SearchListActivity>() {
         } else {
             getSearch(keyWords, pageNumber)
         }
+    }
+
+    /**
+     * 停止定位
+     */
+    fun stopLocation() {
+        mLocationUtil?.destroy()
+        mLocationUtil = null
     }
 
     private fun getSearch(keyWords: String, pageNumber: Int) {

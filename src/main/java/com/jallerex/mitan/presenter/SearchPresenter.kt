@@ -16,6 +16,8 @@ class SearchPresenter : BasePresenter<SearchActivity>() {
      * call.
      */
     fun searchMerchats(search: String, page: Int) {
+        // A new first page drops an older page still on its way.
+        if (page == 1) mCompositeSubscription?.clear()
         requestData(
             ApiModel.getInstance().searchMerchats(search, page, SPUtils[mView, "city", ""] as String),
             object : Callback<MerchantsData>() {

@@ -60,11 +60,11 @@ class StoreDetailPresenter : BasePresenter<StoreDetailActivity>() {
         requestData(ApiModel.getInstance().getStoreDetail(page, lat, lon, shopId),
             object : Callback<StoreInfoData>() {
                 override fun onSuceess(data: StoreInfoData) {
-                    // loadDataComplete runs here and in onError. A non-success status skips it.
+                    // loadDataComplete runs here, whatever the status, and in onError.
                     if (data.status == Constants.SUCCESS) {
                         mView?.getStoreDetail(data.data)
-                        mView?.loadDataComplete()
                     }
+                    mView?.loadDataComplete()
                 }
 
                 override fun onError() {

@@ -25,7 +25,7 @@ public class OpenMapUtil {
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             // The start is named as the user's own location, and the destination coordinates are
             // taken straight from lat and lon.
-            String url = "androidamap://route" + "?sourceApplication=" + act.getString(R.string.app_name) + "&sname=我的位置" + "&dlat=" + lat + "&dlon=" + lon + "&dname=" + addressName + "&dev=" + 0 + "&m=0&t=" + 1;
+            String url = "androidamap://route" + "?sourceApplication=" + act.getString(R.string.app_name) + "&sname=我的位置" + "&dlat=" + lat + "&dlon=" + lon + "&dname=" + Uri.encode(addressName) + "&dev=" + 0 + "&m=0&t=" + 1;
             Uri uri = Uri.parse(url);
             intent.setData(uri);
             act.startActivity(intent);
@@ -40,7 +40,7 @@ public class OpenMapUtil {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             // tocoord expects lat before lon, for example 39.9,116.4. Swapping the arguments moves
             // the destination.
-            String url = "qqmap://map/routeplan?type=bus&from=我的位置&fromcoord=0,0&to=" + addressName + "&tocoord=" + lat + "," + lon + "&policy=1&referer=myapp";
+            String url = "qqmap://map/routeplan?type=bus&from=我的位置&fromcoord=0,0&to=" + Uri.encode(addressName) + "&tocoord=" + lat + "," + lon + "&policy=1&referer=myapp";
             intent.setData(Uri.parse(url));
             act.startActivity(intent);  //启动调用
         } else {
@@ -53,7 +53,7 @@ public class OpenMapUtil {
         if (checkMapAppsIsExist(act, "com.baidu.BaiduMap")) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             // The destination carries both the name and the coordinates, joined by '|'.
-            String Url = "baidumap://map/direction?origin=我的位置&destination=name:" + addressName + "|latlng:" + lat + "," + lon + "&mode=transit&sy=3&index=0&target=1";
+            String Url = "baidumap://map/direction?origin=我的位置&destination=name:" + Uri.encode(addressName) + "|latlng:" + lat + "," + lon + "&mode=transit&sy=3&index=0&target=1";
             intent.setData(Uri.parse(Url));
             act.startActivity(intent); //启动调用
         } else {

@@ -41,6 +41,7 @@ class SelectCityWindow(val activity: Activity) {
         while (bf.readLine().also { line = it } != null) {
             stringBuilder.append(line)
         }
+        bf.close()
         val json = stringBuilder.toString()
         // An anonymous TypeToken subclass keeps the List<AreaBean> element type, which erasure
         // would otherwise lose.

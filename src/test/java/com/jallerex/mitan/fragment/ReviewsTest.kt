@@ -3,6 +3,7 @@ package com.jallerex.mitan.fragment
 import android.os.Looper
 import android.widget.RadioButton
 import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
 import com.androidkun.xtablayout.XTabLayout
 import com.jallerex.mitan.Backend
 import com.jallerex.mitan.R
@@ -57,6 +58,14 @@ class ReviewsTest {
         assertEquals(9, shops.size)
         assertEquals(setOf("老北京涮肉坊（鼓楼店）", "四季民福烤鸭店（王府井店）", "漫时光咖啡（三里屯店）", "蜀香园川菜馆（中关村店）",
             "木屿烧烤（望京店）", "弄堂小笼包（南京西路店）"), shops.toSet())
+
+        // the categories come again: the same six pages, not six more
+        val pager = reviews.requireView().findViewById<ViewPager>(R.id.viewPager)
+        val before = pager.adapter
+        reviews.mPresenter!!.getCate()
+        waitFor { pager.adapter !== before }
+        assertEquals(6, reviews.mFragmentList.size)
+        assertEquals(6, tabs.tabCount)
     }
 
     @Test
@@ -67,6 +76,9 @@ class ReviewsTest {
         waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); refresh.state == RefreshState.None }
         assertEquals(15, featured.baseList.adapter!!.itemCount)
         assertEquals("an empty next page turns load-more off", false, refresh.autoLoadMore())
+        // had that page failed, the next pull would ask for it again
+        featured.onError()
+        assertEquals(1, featured.pageNumber)
     }
 
     @Test

@@ -190,12 +190,17 @@ class MerchantInfoManagerActivity : BaseActivity<MerchantInfoManagerActivity, Me
             tvMerchantName.text = data?.getStringExtra("name")
         }
         // A new location reloads the lines for the new city. The old line and station ids are kept
-        // unless that city has no lines.
+        // only within the same city.
         if (requestCode == 200 && resultCode == 100) {
             data?.let {
                 lat = data.getDoubleExtra("lat", 0.0)
                 lon = data.getDoubleExtra("lon", 0.0)
                 prov = data.getStringExtra("prov") ?: ""
+                if (city != data.getStringExtra("city")) {
+                    line_id = 0
+                    station_id = 0
+                    tvSelectSubway.text = ""
+                }
                 city = data.getStringExtra("city") ?: ""
                 area = data.getStringExtra("district") ?: ""
                 val street = data.getStringExtra("street")

@@ -69,7 +69,9 @@ class SearchListActivity : BaseActivity<SearchListActivity, SearchListPresenter>
 
     override fun afterTextChanged(s: Editable?) {
         var searchVal = findViewById<EditText>(R.id.edSearch).text.toString()
-        // Every edit restarts paging, so later pages always belong to the current text.
+        // Every edit restarts paging, so later pages always belong to the current text. A load-more
+        // still running is ended here, since its answer is dropped.
+        findViewById<SmartRefreshRecycyclerView>(R.id.refreshList).finishLoadMore()
         pageNumber = 1
         mPresenter?.getSearchList(searchVal, pageNumber)
     }
@@ -94,6 +96,12 @@ class SearchListActivity : BaseActivity<SearchListActivity, SearchListPresenter>
         findViewById<SmartRefreshRecycyclerView>(R.id.refreshList).setEnableLoadMore(shopList.isNotEmpty())
         findViewById<SmartRefreshRecycyclerView>(R.id.refreshList).getRecyclerView()
             .adapter?.notifyDataSetChanged()
+    }
+
+    override fun onDestroy() {
+        // Stops the location started by a first-page search.
+        mPresenter?.stopLocation()
+        super.onDestroy()
     }
 
     fun loadDataComplete() {

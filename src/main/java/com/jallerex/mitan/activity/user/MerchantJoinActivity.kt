@@ -196,6 +196,12 @@ class MerchantJoinActivity: BaseActivity<MerchantJoinActivity, MerchantJoinPrese
             lat = data.getDoubleExtra("lat", 0.0)
             lon = data.getDoubleExtra("lon", 0.0)
             prov = data.getStringExtra("prov") ?: ""
+            // A station chosen in another city no longer applies.
+            if (city != data.getStringExtra("city")) {
+                subId = 0
+                lineId = 0
+                tvSelectSubway.text = ""
+            }
             city = data.getStringExtra("city") ?: ""
             area = data.getStringExtra("district") ?: ""
             data.getStringExtra("street")

@@ -43,9 +43,8 @@ class LoginWjmmPresenter:BasePresenter<LoginWjmmActivity>() {
             ToastUtil.showToast("请输入手机号!")
             return
         }
-        // Here 11 digits are required whatever the area code, even though areacode is still passed
-        // to xgPass.
-        if (mobile.length != 11){
+        // As when the code is sent, 11 digits are required only for area code 86.
+        if (areacode.equals("86") && mobile.length != 11){
             ToastUtil.showToast("请输入正确的手机号码")
             return
         }

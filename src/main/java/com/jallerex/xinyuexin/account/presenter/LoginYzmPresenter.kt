@@ -48,7 +48,7 @@ class LoginYzmPresenter : BasePresenter<LoginYzmActivity>() {
             ToastUtil.showToast("请输入手机号!")
             return
         }
-        if(mobile.length!=11){
+        if("86".equals(areacode)&&mobile.length!=11){
             ToastUtil.showToast("请输入正确的手机号码")
             return
         }

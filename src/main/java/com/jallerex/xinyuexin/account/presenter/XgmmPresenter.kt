@@ -49,7 +49,7 @@ class XgmmPresenter : BasePresenter<XgmmActivity>() {
         if (TextUtils.isEmpty(mobile)) {
             ToastUtil.showToast("请输入手机号!")
             return
-        } else if (mobile.length != 11) {
+        } else if (areacode == "86" && mobile.length != 11) {
             ToastUtil.showToast("请输入正确的手机号码")
             return
         } else if (TextUtils.isEmpty(yzm)) {

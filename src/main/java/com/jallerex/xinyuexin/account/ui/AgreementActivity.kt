@@ -5,6 +5,7 @@ import com.talvetra.basemodel.apublic.base.BaseListActivity
 import com.talvetra.basemodel.apublic.base.BasePresenter
 import com.talvetra.basemodel.apublic.base.BaseRecyclerAdapter
 import com.talvetra.basemodel.apublic.base.WebViewActivity
+import com.talvetra.basemodel.apublic.constants.Constants
 import com.jallerex.xinyuexin.account.adapter.TextAdapter
 
 class AgreementActivity :
@@ -27,11 +28,13 @@ class AgreementActivity :
         // returns false.
         var data = listOf("用户隐私协议","平台抵扣券使用政策","用户隐私协议","平台抵扣券使用政策")
         var adapter = TextAdapter(this, data)
-        var bundle = Bundle()
-        bundle.putString("title","问题详情")
-        bundle.putString("url","http://www.baidu.com")
-        // Every call to getAdapter also opens WebViewActivity with this title and url.
-        toActivity(WebViewActivity::class.java,bundle)
+        // A tapped title opens the agreement page under that title.
+        adapter.setOnItemClickListener { _, _, position ->
+            var bundle = Bundle()
+            bundle.putString("title",data[position])
+            bundle.putString("url",Constants.PLATFORM_AGREEMENT)
+            toActivity(WebViewActivity::class.java,bundle)
+        }
         return adapter
     }
 

@@ -57,7 +57,7 @@ class SettingActivity : BaseActivity<SettingActivity, BasePresenter<SettingActiv
         if ( phone.length == 11) {
             // Only an 11-character number is masked, and only on its characters 3–6: 13800001234
             // becomes 138****1234. Any other length leaves the field as laid out.
-            tvUpdatePhone.setText(phone.replace(phone.substring(3, 7), "****"))
+            tvUpdatePhone.setText(phone.replaceRange(3, 7, "****"))
         }
     }
 
@@ -130,6 +130,11 @@ class SettingActivity : BaseActivity<SettingActivity, BasePresenter<SettingActiv
                 }
             })
         }
+    }
+    override fun onDestroy() {
+        super.onDestroy()
+        // A clean-up already queued still runs; the thread ends after it.
+        mExecutors.shutdown()
     }
     //缓存底部dialog
     private fun showClearCacheWindow() {

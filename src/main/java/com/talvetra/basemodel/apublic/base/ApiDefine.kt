@@ -2,7 +2,7 @@ package com.talvetra.basemodel.apublic.base
 
 object ApiDefine {
 
-    val IP = "http://app.example/"
+    val IP = "https://app.example/"
 
     /**
      * A var so the API root can be changed at runtime; IP and txguize do not follow it.

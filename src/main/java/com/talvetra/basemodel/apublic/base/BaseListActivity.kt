@@ -108,6 +108,8 @@ abstract class BaseListActivity<V : BaseView, T : BasePresenter<V>, D> : BaseAct
     override fun onError() {
         super.onError()
         loadDataComplete()
+        // A failed load-more is asked for again by the next pull, not skipped.
+        if (pageNumber > 1) pageNumber--
     }
 
     fun loadDataComplete() {

@@ -192,6 +192,8 @@ abstract class BaseListFragment<V : BaseView, T : BasePresenter<V>, Y : AppCompa
     override fun onError() {
         super.onError()
         loadDataComplete()
+        // A failed load-more is asked for again by the next pull, not skipped.
+        if (pageNumber > 1) pageNumber--
     }
 
 

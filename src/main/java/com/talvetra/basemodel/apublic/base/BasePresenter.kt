@@ -71,7 +71,7 @@ open class BasePresenter<V : BaseView> {
                         }
                     }
                 })
-            mCompositeSubscription?.add(subscription)
+            subscription?.let { mCompositeSubscription?.add(it) }
         }
     }
 

@@ -39,7 +39,7 @@ open class BaseService : Service() {
             val manager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             manager.createNotificationChannel(channel)
         }
-        val activity = PendingIntent.getActivity(this, 0, Intent(this, BaseService::class.java), 0)
+        val activity = PendingIntent.getActivity(this, 0, packageManager.getLaunchIntentForPackage(packageName), PendingIntent.FLAG_IMMUTABLE)
         val builder: Notification.Builder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Notification.Builder(this, "12334")
         } else {
@@ -74,6 +74,9 @@ open class BaseService : Service() {
     override fun onDestroy() {
         super.onDestroy()
         stopForeground(true)
+        // A binding whose callback has not come yet is released here.
+        mConnection?.let { unbindService(it) }
+        mConnection = null
     }
 
     override fun onBind(intent: Intent?): IBinder? {

@@ -89,7 +89,7 @@ class RecyclerViewHolder private constructor(val context: Context, val convertVi
     fun setText(viewId: Int, text: String?): RecyclerViewHolder {
         val view = getView<TextView>(viewId)
         if (view != null) {
-            view.text = text.toString()
+            view.text = text ?: ""
         }
         return this
     }

@@ -71,9 +71,11 @@ class WebViewActivity : BaseActivity<WebViewActivity, BasePresenter<WebViewActiv
         return if (keyCode == KeyEvent.KEYCODE_BACK && findViewById<WebView>(R.id.webview).canGoBack()) {
             findViewById<WebView>(R.id.webview).goBack()
             true
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.finish()
             false
+        } else {
+            super.onKeyDown(keyCode, event)
         }
     }
 

@@ -54,7 +54,7 @@ class GifRequestListener(
                             override fun run() {
                                 listener()
                             }
-                        }, total.toLong())
+                        }, total.toLong() * Math.max(mLoopCount, 1))
                     }
                 }
             }

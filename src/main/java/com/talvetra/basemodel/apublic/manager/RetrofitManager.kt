@@ -90,6 +90,7 @@ class RetrofitManager {
         private val isEncrypt = NetConfig.isEncrypt
 
         override fun intercept(chain: Interceptor.Chain): Response {
+            var chain = chain
             val request = chain.request()
             val httpUrl = request.url
             val urlBuilder = httpUrl?.newBuilder()
@@ -107,7 +108,7 @@ class RetrofitManager {
             val connectTimeout = request.header("connectTimeout")
             if (!TextUtils.isEmpty(connectTimeout)) {
                 LgUtil.e(connectTimeout)
-                chain.withConnectTimeout(Integer.parseInt(connectTimeout!!), TimeUnit.SECONDS)
+                chain = chain.withConnectTimeout(Integer.parseInt(connectTimeout!!), TimeUnit.SECONDS)
             }
 
             /**

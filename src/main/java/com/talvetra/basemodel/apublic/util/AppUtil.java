@@ -17,8 +17,8 @@ public class AppUtil {
 
     /**
      * Returns v1 minus v2, or 0 when either is null or empty. For two five-character strings it
-     * returns 1 if v1's part before the first dot is larger, otherwise the difference of the parts
-     * after it, e.g. "1.205" and "1.100" give 105.
+     * returns 1 if v1's part before the first dot is larger, -1 if it is smaller, otherwise the
+     * difference of the parts after it, e.g. "1.205" and "1.100" give 105.
      */
     public static double sub(String v1, String v2) {
         if (v1 != null && !v1.equals("") && v2 != null && !v2.equals("")) {
@@ -27,6 +27,9 @@ public class AppUtil {
                 int k2 = stringToInt(findKeyBegin(v2, "."));
                 if (k1 > k2) {
                     return 1;
+                }
+                if (k1 < k2) {
+                    return -1;
                 }
                 String x1 = findBeginKeyLast(v1, ".");
                 String x2 = findBeginKeyLast(v2, ".");

@@ -25,6 +25,7 @@ object CityUtils {
             while (bf.readLine().also { line = it } != null) {
                 stringBuilder.append(line)
             }
+            bf.close()
         } catch (e: IOException) {
             e.printStackTrace()
         }

@@ -21,7 +21,7 @@ public class ClearCacheManager {
     public static ClearCacheManager getClearCacheManager() {
         if (instance == null) {
             synchronized (ClearCacheManager.class) {
-                instance = new ClearCacheManager();
+                if (instance == null) instance = new ClearCacheManager();
             }
         }
         return instance;

@@ -132,14 +132,15 @@ public class DownloadUtil {
                 // causes at most 101 such posts.
                 if (mCurrDownloadProgress[0] != progress) {
                     mCurrDownloadProgress[0] = progress;
-                    activityWeakReference.get().runOnUiThread(new Runnable() {
+                    // A destroyed activity gets no more updates.
+                    if (activityWeakReference.get() != null) activityWeakReference.get().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             tvPercent.setText(mCurrDownloadProgress[0] + "%");
                         }
                     });
                 }
-                if (progress >= 100) {
+                if (progress >= 100 && activityWeakReference.get() != null) {
                     //下载完成
                     activityWeakReference.get().runOnUiThread(new Runnable() {
                         @Override

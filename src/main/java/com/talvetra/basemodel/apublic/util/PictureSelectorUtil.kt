@@ -71,11 +71,13 @@ object PictureSelectorUtil {
             .forResult(object: OnResultCallbackListener<LocalMedia>{
                 override fun onResult(result: MutableList<LocalMedia>?) {
                     // Each item's path is chosen in this order: the compressed file, else the
-                    // sandbox copy on API 29+, else the original path. A null result still calls
-                    // the callback, with an empty list.
+                    // cropped file, else the sandbox copy on API 29+, else the original path. A
+                    // null result still calls the callback, with an empty list.
                     result?.forEach {
                         if (it.isCompressed()) {
                             imgPathList_.add(it.compressPath)
+                        } else if (it.isCut) {
+                            imgPathList_.add(it.cutPath)
                         } else if (Build.VERSION.SDK_INT >= 29){
                             imgPathList_.add(it.androidQToPath)
                         }else {

@@ -213,12 +213,12 @@ class HeadLayout @JvmOverloads constructor(
         // A color of 0 falls back to black. The tint is applied to mLeftImg itself, so the
         // drawable from the attribute keeps the new tint.
         if (mLeftImg != null) {
-            DrawableCompat.setTint(mLeftImg!!, if (color == 0) resources.getColor(R.color.black) else color)
+            DrawableCompat.setTint(mLeftImg!!.mutate(), if (color == 0) resources.getColor(R.color.black) else color)
             ivBack?.setImageDrawable(mLeftImg)
         } else {
             // With no custom left image, the back mipmap is wrapped and tinted instead.
             val mBackDrawable = ContextCompat.getDrawable(context, R.mipmap.back)!!
-            val resultdrawable = DrawableCompat.wrap(mBackDrawable)
+            val resultdrawable = DrawableCompat.wrap(mBackDrawable.mutate())
             DrawableCompat.setTint(resultdrawable, if (color == 0) resources.getColor(R.color.black) else color)
             ivBack?.setImageDrawable(resultdrawable)
         }

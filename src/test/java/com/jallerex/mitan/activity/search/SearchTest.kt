@@ -1,5 +1,6 @@
 package com.jallerex.mitan.activity.search
 
+import android.location.LocationManager
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -15,6 +16,7 @@ import com.jallerex.mitan.waitFor
 import com.talvetra.basemodel.apublic.util.SPUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -81,12 +83,18 @@ class SearchTest {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         val next = shadowOf(search).nextStartedActivity
         assertEquals("烤", next.getStringExtra("search"))
-        val results = Robolectric.buildActivity(SearchListActivity::class.java, next).setup().get()
+        val screen = Robolectric.buildActivity(SearchListActivity::class.java, next).setup()
+        val results = screen.get()
         val list = results.findViewById<SmartRefreshRecycyclerView>(R.id.refreshList).recyclerView
         waitFor { list.adapter!!.itemCount > 0 }
         assertEquals(listOf("四季民福烤鸭店（王府井店）", "木屿烧烤（望京店）"), list.texts(R.id.tvName))
         assertEquals("1.32km", list.texts(R.id.tvInterval)[0])
         results.findViewById<EditText>(R.id.edSearch).setText("咖啡")
         waitFor { list.texts(R.id.tvName) == listOf("漫时光咖啡（三里屯店）") }
+        // closing the screen stops its location updates
+        val locations = shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java))
+        assertTrue(locations.locationUpdateListeners.isNotEmpty())
+        screen.pause().stop().destroy()
+        assertEquals(0, locations.locationUpdateListeners.size)
     }
 }

@@ -16,6 +16,7 @@ import com.jallerex.mitan.UserSide.pick
 import com.jallerex.mitan.UserSide.pickLocation
 import com.jallerex.mitan.UserSide.png
 import com.jallerex.mitan.UserSide.row
+import com.jallerex.mitan.UserSide.started
 import com.jallerex.mitan.UserSide.startedName
 import com.jallerex.mitan.UserSide.text
 import com.jallerex.mitan.UserSide.toast
@@ -87,6 +88,26 @@ class MerchantJoinTest {
         assertEquals(13, shop.cate_id)
         assertEquals(listOf(116.397026, 39.918058), listOf(shop.jd.toDouble(), shop.wd.toDouble()))
         assertTrue(shop.yyzz.contains("/upload/"))
+    }
+
+    @Test
+    fun aNewCityDropsTheStationOfTheOldOne() {
+        loginAs("13912345678", "654321")
+        val join = Robolectric.buildActivity(MerchantJoinActivity::class.java).setup().get()
+        join.findViewById<View>(R.id.tvSelectCity).performClick()
+        pickLocation(join, "故宫")
+        waitFor { join.findViewById<View>(R.id.itemSubWay).isShown }
+        join.findViewById<View>(R.id.tvSelectSubway).performClick()
+        val stations = ShadowDialog.getLatestDialog()
+        waitFor { stations.list(R.id.listData2).count() > 0 }
+        stations.findViewById<View>(R.id.tvSelect).performClick()
+        assertEquals("1号线 西单", join.text(R.id.tvSelectSubway))
+        // the picker answers a place in Shanghai, a city with lines of its own
+        join.findViewById<View>(R.id.tvSelectCity).performClick()
+        shadowOf(join).receiveResult(started(), 100, Intent().putExtra("prov", "上海市")
+            .putExtra("city", "上海市").putExtra("district", "黄浦区").putExtra("address", "中山东一路"))
+        settle()
+        assertEquals("", join.text(R.id.tvSelectSubway))
     }
 
     @Test

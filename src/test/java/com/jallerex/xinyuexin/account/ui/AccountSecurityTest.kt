@@ -16,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class AccountSecurityTest {
@@ -53,6 +54,10 @@ class AccountSecurityTest {
         xgmm.tap(R.id.submit)
         waitFor { toast() == "验证码错误" }
         assertFalse(xgmm.isFinishing)
+        // another area code's number is not held to 11 digits: the server answers it
+        ShadowToast.reset()
+        xgmm.mPresenter!!.loginwjmm("852", "91234567", "123456", "new654321")
+        waitFor { toast() == "该手机号未注册" }
     }
 
     @Test

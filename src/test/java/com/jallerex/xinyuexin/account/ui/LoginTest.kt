@@ -14,7 +14,6 @@ import com.talvetra.basemodel.apublic.constants.Constants
 import com.talvetra.basemodel.apublic.util.SPUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -118,8 +117,13 @@ class LoginTest {
         login.type(R.id.mobile, "91234567")
         login.tap(R.id.btnYzm)
         waitFor { toast() == "验证码已发送" }
-        assertEquals("852", started().getStringExtra("areacode"))
-        assertNotNull(Backend.server.smsCode("91234567", "3"))
+        val ask = started()
+        assertEquals("852", ask.getStringExtra("areacode"))
+        // the code logs in the number that sending it accepted
+        val yzm = open(LoginYzmActivity::class.java, ask)
+        yzm.type(R.id.yzmEt, Backend.server.smsCode("91234567", "3")!!)
+        waitFor { yzm.isFinishing }
+        assertEquals(listOf("91234567", "852"), listOf(Constants.MOBILE, Constants.AREACODE).map(::sp))
     }
 
     @Test
@@ -186,6 +190,10 @@ class LoginTest {
         wjmm.tap(R.id.submit)
         waitFor { toast() == "验证码错误" }
         assertFalse(wjmm.isFinishing)
+        // another area code's number is not held to 11 digits: the server answers it
+        ShadowToast.reset()
+        wjmm.mPresenter!!.loginwjmm("852", "91234567", "123456", "abc12345")
+        waitFor { toast() == "该手机号未注册" }
     }
 
     @Test

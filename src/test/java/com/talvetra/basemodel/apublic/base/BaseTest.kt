@@ -1,6 +1,7 @@
 package com.talvetra.basemodel.apublic.base
 
 import android.content.Intent
+import android.view.KeyEvent
 import android.widget.TextView
 import com.jallerex.mitan.waitFor
 import com.talvetra.basemodel.apublic.R
@@ -42,6 +43,15 @@ class BaseTest {
     }
 
     @Test
+    fun onlyTheBackKeyClosesThePage() {
+        val activity = webView()
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP))
+        assertFalse(activity.isFinishing)
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
     fun requestDataHandsSuccessToTheCallbackAndToastsOtherStatuses() {
         val activity = webView()
         val got = ArrayList<BaseBean>()
@@ -50,6 +60,8 @@ class BaseTest {
                 got.add(data)
             }
         }
+        // no request at all is not subscribed
+        activity.mPresenter!!.requestData(null as Observable<BaseBean>?, callback)
         activity.mPresenter!!.requestData(Observable.just(bean(200, "ok")), callback)
         waitFor { got.size == 1 }
         assertEquals(200, got[0].status)
