@@ -128,21 +128,22 @@ public class DownloadUtil {
                 // before dividing keeps precision, e.g. 512 of 2048 bytes gives 25.
                 int progress = (int) ((bytesRead * 100) / contentLength);
                 pbDownload.setProgress(progress);
+                // A destroyed activity gets no more updates.
+                Activity activity = activityWeakReference.get();
                 // The percent text is posted only when the integer percent changes, so a download
                 // causes at most 101 such posts.
                 if (mCurrDownloadProgress[0] != progress) {
                     mCurrDownloadProgress[0] = progress;
-                    // A destroyed activity gets no more updates.
-                    if (activityWeakReference.get() != null) activityWeakReference.get().runOnUiThread(new Runnable() {
+                    if (activity != null) activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             tvPercent.setText(mCurrDownloadProgress[0] + "%");
                         }
                     });
                 }
-                if (progress >= 100 && activityWeakReference.get() != null) {
+                if (progress >= 100 && activity != null) {
                     //下载完成
-                    activityWeakReference.get().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             btnInstall.setVisibility(View.VISIBLE);
