@@ -69,7 +69,7 @@ class MainActivity : BaseActivity<MainActivity, BasePresenter<MainActivity>>() {
         super.initData()
         // Only the stored value "1" skips the rule dialog. A missing entry falls back to "0", so
         // the dialog shows and permission checking waits for its callback.
-        if (SPUtils.get(this, Constants.RULE, "0") as String == "1") {
+        if (SPUtils.get(this, Constants.RULE, "0") == "1") {
             checkPermission()
         } else {
             DialogViews.showDialogRule(this, "") {

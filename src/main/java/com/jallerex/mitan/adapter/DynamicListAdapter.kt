@@ -19,7 +19,6 @@ import com.jallerex.mitan.activity.comment.DynamicDetailActivity
 import com.jallerex.mitan.activity.store.StoreDetailActivity
 import com.jallerex.mitan.data.CommentBean
 
-import java.io.Serializable
 
 class DynamicListAdapter (
     context: Context,
@@ -50,8 +49,7 @@ class DynamicListAdapter (
         holder.setOnClickListener(R.id.items) {
             val bundle = Bundle()
             bundle.putBoolean("isMe", isMe)
-            // The cast throws ClassCastException unless CommentBean implements Serializable.
-            bundle.putSerializable("data", data as Serializable)
+            bundle.putSerializable("data", data)
             ActivityController.removeActivity(arrayOf(DynamicDetailActivity::class.java.name))
             (mContext as BaseActivity<*, *>).toActivity(
                 DynamicDetailActivity::class.java,bundle)

@@ -10,7 +10,6 @@ import com.jallerex.mitan.activity.merchant.MerchantOrderActivity
 import com.jallerex.mitan.activity.merchant.MerchantOrderDetailActivity
 import com.jallerex.mitan.data.MerchantOrederBean
 
-import java.io.Serializable
 
 class MerchantOrderAdapter (context: Context, list: List<MerchantOrederBean.Data.OrderList>,val shopName:String,
                             val shopLogo:String)
@@ -24,7 +23,7 @@ class MerchantOrderAdapter (context: Context, list: List<MerchantOrederBean.Data
             bundle.putString("shopName",shopName)
             bundle.putString("shopLogo",shopLogo)
             bundle.putInt("shopId",activity.shopId)
-            bundle.putSerializable("data", data as Serializable)
+            bundle.putSerializable("data", data)
             activity.toActivity(
                 MerchantOrderDetailActivity::class.java,
                 bundle

@@ -8,16 +8,14 @@ import com.talvetra.basemodel.apublic.base.RecyclerViewHolder
 import com.jallerex.mitan.R
 import com.jallerex.mitan.activity.order.OrderDetailActivity
 import com.jallerex.mitan.data.OrderListBean
-import java.io.Serializable
 
 class OrderListAdapter(context: Context, list: List<OrderListBean.Order>) : BaseRecyclerAdapter<OrderListBean.Order>(context, list, R.layout.item_list_order) {
 
     override fun convert(holder: RecyclerViewHolder, data: OrderListBean.Order, position: Int) {
-        // The whole order goes to the detail screen under "orderInfo". The cast throws if Order is
-        // not Serializable.
+        // The whole order goes to the detail screen under "orderInfo".
         holder.setOnClickListener(R.id.tvDetail) {
             val bundle = Bundle()
-            bundle.putSerializable("orderInfo",data as Serializable)
+            bundle.putSerializable("orderInfo",data)
             (mContext as BaseActivity<*,*>).toActivity(OrderDetailActivity::class.java,bundle)
         }
 

@@ -166,8 +166,8 @@ public class RegionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
             });
 
-            // The cast assumes "city" was stored as a String. The default is "".
-            String city = (String) SPUtils.get(mContext,"city","");
+            // The default is "".
+            String city = SPUtils.get(mContext,"city","");
 
             holder.tvLocationCity.setText(city);
 

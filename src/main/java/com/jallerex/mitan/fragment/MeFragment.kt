@@ -187,7 +187,7 @@ class MeFragment : BaseFragment<MeFragment, MePresenter, MainActivity>() {
     override fun initData() {
         super.initData()
         mPresenter?.getKefuTel()
-        val userId = SPUtils.get(activity, Constants.USER_ID, "") as String
+        val userId = SPUtils.get(activity, Constants.USER_ID, "")
         // User data is requested only when a stored user id exists; an empty id means logged out.
         if (!TextUtils.isEmpty(userId)) {
             mPresenter?.getUserData()
@@ -196,7 +196,7 @@ class MeFragment : BaseFragment<MeFragment, MePresenter, MainActivity>() {
 
     override fun onResume() {
         super.onResume()
-        val userId = SPUtils.get(activity, Constants.USER_ID, "") as String
+        val userId = SPUtils.get(activity, Constants.USER_ID, "")
         if (!TextUtils.isEmpty(userId)) {
             // The logged-in header shows nickname, phone and user center and hides the login
             // prompt. The else branch does the reverse.

@@ -19,7 +19,7 @@ class SearchPresenter : BasePresenter<SearchActivity>() {
         // A new first page drops an older page still on its way.
         if (page == 1) mCompositeSubscription?.clear()
         requestData(
-            ApiModel.getInstance().searchMerchats(search, page, SPUtils[mView, "city", ""] as String),
+            ApiModel.getInstance().searchMerchats(search, page, SPUtils[mView, "city", ""]),
             object : Callback<MerchantsData>() {
                 override fun onSuceess(data: MerchantsData) {
                     if (data.status == Constants.SUCCESS) {

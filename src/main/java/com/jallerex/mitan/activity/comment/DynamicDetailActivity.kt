@@ -69,9 +69,9 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailActivity, DynamicComment
         params.setMargins(0, 0, 0, 0)
         head!!.layoutParams = params
         listDynamicDetail.addHeaderView(head)
-        (head!!.findViewById<View>(R.id.itemComment) as LinearLayout).visibility = View.VISIBLE
-        (head!!.findViewById<View>(R.id.tvCommentNum) as TextView).visibility = View.INVISIBLE
-        (head!!.findViewById<View>(R.id.tvLike) as TextView).visibility = View.INVISIBLE
+        head!!.findViewById<LinearLayout>(R.id.itemComment).visibility = View.VISIBLE
+        head!!.findViewById<TextView>(R.id.tvCommentNum).visibility = View.INVISIBLE
+        head!!.findViewById<TextView>(R.id.tvLike).visibility = View.INVISIBLE
         listDynamicDetail.layoutManager = LinearLayoutManager(this)
         listDynamicDetail.adapter = CommentListAdapter(this, mdatas)
         head!!.findViewById<RecyclerView>(R.id.listImg).layoutManager = GridLayoutManager(this, 3)
@@ -84,29 +84,29 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailActivity, DynamicComment
             // photos is a comma-separated list; an empty or null value leaves imglist empty.
             if (!TextUtils.isEmpty(data.photos)) imglist.addAll(data.photos.split(","))
             if (head != null) {
-                (head!!.findViewById<View>(R.id.listImg) as RecyclerView).adapter = Img_Adapter(this, imglist)
+                head!!.findViewById<RecyclerView>(R.id.listImg).adapter = Img_Adapter(this, imglist)
                 loadCircularImage(head!!.findViewById(R.id.ivHead), data.face)
-                (head!!.findViewById<View>(R.id.tvName) as TextView).text = data.nickname
-                (head!!.findViewById<View>(R.id.tvTime) as TextView).text = data.create_time
-                (head!!.findViewById<View>(R.id.star) as RatingBar).rating = data.xing!!
-                (head!!.findViewById<View>(R.id.tvEvaluation) as TextView).text = data.xing.toString()
-                (head!!.findViewById<View>(R.id.tvContent) as TextView).text = data.content
-                (head!!.findViewById<View>(R.id.tvNum) as TextView).text = "浏览" + data.views + "次"
-                (head!!.findViewById<View>(R.id.tvUserCommentNum) as TextView).text =
+                head!!.findViewById<TextView>(R.id.tvName).text = data.nickname
+                head!!.findViewById<TextView>(R.id.tvTime).text = data.create_time
+                head!!.findViewById<RatingBar>(R.id.star).rating = data.xing!!
+                head!!.findViewById<TextView>(R.id.tvEvaluation).text = data.xing.toString()
+                head!!.findViewById<TextView>(R.id.tvContent).text = data.content
+                head!!.findViewById<TextView>(R.id.tvNum).text = "浏览" + data.views + "次"
+                head!!.findViewById<TextView>(R.id.tvUserCommentNum).text =
                     "用户评价（" + data.pl_count + "）"
-                (head!!.findViewById<View>(R.id.itemOneImg) as LinearLayout).visibility =
+                head!!.findViewById<LinearLayout>(R.id.itemOneImg).visibility =
                     if (imglist.size == 1) View.VISIBLE else View.GONE
-                (head!!.findViewById<View>(R.id.listImg) as RecyclerView).visibility =
+                head!!.findViewById<RecyclerView>(R.id.listImg).visibility =
                     if (imglist.size > 1) View.VISIBLE else View.GONE
                 // An empty string is passed when there is not exactly one image.
                 loadImage(
-                    head!!.findViewById<View>(R.id.ivImg) as XImageView,
+                    head!!.findViewById<XImageView>(R.id.ivImg),
                     if (imglist.size == 1) imglist[0] else ""
                 )
                 loadImage(head!!.findViewById(R.id.ivStoreImg), data.shop_logo)
-                (head!!.findViewById<View>(R.id.tvStoreName) as TextView).text = data.shop_name
-                (head!!.findViewById<View>(R.id.tvAddress) as TextView).text = data.addr
-                (head!!.findViewById<View>(R.id.itemStore) as ConstraintLayout)
+                head!!.findViewById<TextView>(R.id.tvStoreName).text = data.shop_name
+                head!!.findViewById<TextView>(R.id.tvAddress).text = data.addr
+                head!!.findViewById<ConstraintLayout>(R.id.itemStore)
                     .setOnClickListener(object : View.OnClickListener {
                         override fun onClick(view: View?) {
                             val bundle = Bundle()
@@ -177,11 +177,11 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailActivity, DynamicComment
             this,
             layoutResID = R.layout.dialog_bottom_delete_dynamic
         )
-        (dialog.findViewById<View>(R.id.tvDelete) as TextView).setOnClickListener {
+        dialog.findViewById<TextView>(R.id.tvDelete).setOnClickListener {
             dialog.dismiss()
         }
         if (dialog.findViewById<View>(R.id.tvBack) != null) {
-            (dialog.findViewById<View>(R.id.tvBack) as TextView).setOnClickListener { dialog.dismiss() }
+            dialog.findViewById<TextView>(R.id.tvBack).setOnClickListener { dialog.dismiss() }
         }
     }
 

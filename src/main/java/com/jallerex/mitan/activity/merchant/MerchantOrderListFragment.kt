@@ -31,7 +31,7 @@ class MerchantOrderListFragment: BaseListFragment<MerchantOrderListFragment, Mer
     }
 
     override fun getAdapter(): BaseRecyclerAdapter<MerchantOrederBean.Data.OrderList> {
-        return MerchantOrderAdapter(activity!!, mdatas as MutableList<MerchantOrederBean.Data.OrderList>,mActivity?.shopName?:"" , mActivity?.shopLogo?:"")
+        return MerchantOrderAdapter(activity!!, mdatas,mActivity?.shopName?:"" , mActivity?.shopLogo?:"")
     }
 
     override fun onRefreshOrLoadMoreData() {

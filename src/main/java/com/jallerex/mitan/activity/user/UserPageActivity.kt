@@ -45,12 +45,11 @@ class UserPageActivity : BaseActivity<UserPageActivity, UserPagePresenter>() {
         addApbarScrollListener()
         fullScreen(this)
         setStatusColor(false)
-        val intent = intent
         // With no "uid" extra, the page shows the stored current user.
-        uid = intent.getStringExtra("uid") ?: SPUtils.get(this, Constants.USER_ID, "") as String
+        uid = intent.getStringExtra("uid") ?: SPUtils.get(this, Constants.USER_ID, "")
         // The page is "mine" when the uid equals the stored id, including when no extra was
         // passed.
-        isMe = uid == SPUtils.get(this, Constants.USER_ID, "") as String
+        isMe = uid == SPUtils.get(this, Constants.USER_ID, "")
         listDynamic.layoutManager = LinearLayoutManager(this)
         listDynamic.adapter = DynamicListAdapter(this, mdatas, isMe)
         if (!isMe) {

@@ -27,7 +27,6 @@ class XgmmPresenter : BasePresenter<XgmmActivity>() {
                 return
             }
         }
-        val mView =  mView
         mView?.showLoading()
         requestData(AccountModel.getInstance().sendCode(types, areacode, mobile), object :
             Callback<BaseBean>() {
@@ -38,8 +37,7 @@ class XgmmPresenter : BasePresenter<XgmmActivity>() {
                     ToastUtil.showToast(data.msg)
                     // mView is read again when the reply arrives, so time() is skipped if it is
                     // null by then.
-                    val activity = this@XgmmPresenter.mView
-                    activity?.time()
+                    mView?.time()
                 }
             }
         })
@@ -62,15 +60,13 @@ class XgmmPresenter : BasePresenter<XgmmActivity>() {
             ToastUtil.showToast("请输入正确的密码")
             return
         }
-        val mView =  mView
         mView?.showLoading()
         requestData(AccountModel.getInstance().xgPass(areacode,mobile, yzm, password), object :
             Callback<BaseBean>() {
             override fun onSuceess(data: BaseBean) {
                 if (data.status == Constants.SUCCESS) {
                     ToastUtil.showToast(data.msg)
-                    val activity  = this@XgmmPresenter.mView
-                    activity?.finish()
+                    mView?.finish()
                 }
             }
         })

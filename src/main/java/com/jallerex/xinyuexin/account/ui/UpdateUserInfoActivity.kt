@@ -1,6 +1,5 @@
 package com.jallerex.xinyuexin.account.ui
 
-import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle
 import android.widget.EditText
@@ -77,7 +76,7 @@ class UpdateUserInfoActivity: BaseActivity<UpdateUserInfoActivity, UpdateUserInf
     }
     private fun showUpdateImgWindow() {
         val dialog = DialogViews.showDialog(this, layoutResID = R.layout.account_dialog_bottom_select_img)
-        (dialog as Dialog).findViewById<TextView>(R.id.tvTakePic).setOnClickListener {
+        dialog.findViewById<TextView>(R.id.tvTakePic).setOnClickListener {
             // The sheet is closed before the picker opens, so it is not left showing behind the
             // picker.
             dialog.dismiss()
@@ -86,7 +85,7 @@ class UpdateUserInfoActivity: BaseActivity<UpdateUserInfoActivity, UpdateUserInf
                 findViewById<ImageView>(R.id.ivHead).loadCircularImage(it)
             }
         }
-        (dialog as Dialog).findViewById<TextView>(R.id.tvTakeFormPhoto).setOnClickListener {
+        dialog.findViewById<TextView>(R.id.tvTakeFormPhoto).setOnClickListener {
             dialog.dismiss()
             PictureSelectorUtil.selectImg(this){
                 headImg=it

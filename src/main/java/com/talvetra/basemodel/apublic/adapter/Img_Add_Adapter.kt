@@ -55,8 +55,7 @@ class Img_Add_Adapter(private val mContext: Activity, private var numbers: Int) 
     private fun isShowAddItem(position: Int): Boolean {
         // The add tile always sits at the index equal to the image count, so it is last.
         val size = if (list_img.isNullOrEmpty()) 0 else list_img.size
-        val result = position == size
-        return result
+        return position == size
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

@@ -7,6 +7,6 @@ abstract class BaseModel<T> {
      * getServiceClass runs from the base constructor, before subclass fields are set, so it must
      * not read them.
      */
-    protected val mService: T = RetrofitManager.getInstance().create(getServiceClass())!! as T
+    protected val mService: T = RetrofitManager.getInstance().create(getServiceClass())!!
     protected abstract fun getServiceClass(): Class<T>
 }

@@ -101,7 +101,7 @@ class RetrofitManager {
                 ?.addHeader("Banben", AppUtil.getVersionName(BaseApplication.context))
                 ?.addHeader(
                     "Token",
-                    SPUtils.get(BaseApplication.context, Constants.token, "jallerex") as String
+                    SPUtils.get(BaseApplication.context, Constants.token, "jallerex")
                 )
                 ?.addHeader("Deviceid", SignUtil.getDeviceId(BaseApplication.context!!) ?: "")
 
@@ -202,7 +202,6 @@ class RetrofitManager {
 
     private fun createCacheFile(context: Context): Cache {
         val cacheFile = File(context.externalCacheDir!!.toString(), "okhttpcache")
-        val cache = Cache(cacheFile, 10 * 1024 * 1024) //10Mb
-        return cache
+        return Cache(cacheFile, 10 * 1024 * 1024) //10Mb
     }
 }

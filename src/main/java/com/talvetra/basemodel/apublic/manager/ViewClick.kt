@@ -22,7 +22,7 @@ fun View.setOnclickListener(lisenter: View.OnClickListener) {
 fun View.setOnCheckLoginListener(lisenter : () -> Unit) {
     setOnClickListener(object : View.OnClickListener {
         override fun onClick(view: View?) {
-            val userId = SPUtils.get(BaseApplication.context, Constants.USER_ID, "") as String
+            val userId = SPUtils.get(BaseApplication.context, Constants.USER_ID, "")
             if (!TextUtils.isEmpty(userId)) {
                 lisenter()
             } else {
@@ -35,7 +35,7 @@ fun View.setOnCheckLoginListener(lisenter : () -> Unit) {
 }
 
 fun Activity.checkLogin(): Boolean {
-    val userId = SPUtils.get(BaseApplication.context, Constants.USER_ID, "") as String
+    val userId = SPUtils.get(BaseApplication.context, Constants.USER_ID, "")
     val runLogin = TextUtils.isEmpty(userId)
     if (runLogin) {
         RouteManager.getInstance().builder()
@@ -46,7 +46,7 @@ fun Activity.checkLogin(): Boolean {
 }
 
 fun Fragment.checkLogin(): Boolean {
-    val userId = SPUtils.get(BaseApplication.context, Constants.USER_ID, "") as String
+    val userId = SPUtils.get(BaseApplication.context, Constants.USER_ID, "")
     val runLogin = TextUtils.isEmpty(userId)
     if (runLogin) {
         RouteManager.getInstance().builder()

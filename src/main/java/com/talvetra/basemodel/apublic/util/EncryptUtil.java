@@ -10,13 +10,12 @@ public class EncryptUtil {
     public static String getRondom(){
         //生成随机字符
         StringBuffer shortBuffer = new StringBuffer();
-        String a = "abcdefghijklmnopqrstuvwxyz";
+        String alphabet = "abcdefghijklmnopqrstuvwxyz";
         for (int i = 0; i < 6; i++) {
-            char c = a.charAt((int) (Math.random() * 26));
+            char c = alphabet.charAt((int) (Math.random() * 26));
             shortBuffer.append(c);
         }
-        String alphabet =shortBuffer.toString();
-        return alphabet;
+        return shortBuffer.toString();
     }
 
 
@@ -34,10 +33,10 @@ public class EncryptUtil {
             return "";
         }
         byte[] byteArray = inStr.getBytes("UTF-8");
-        byte[] md5Bytes = sha.digest(byteArray);
+        byte[] shaBytes = sha.digest(byteArray);
         StringBuffer hexValue = new StringBuffer();
-        for (int i = 0; i < md5Bytes.length; i++) {
-            int val = ((int) md5Bytes[i]) & 0xff;
+        for (int i = 0; i < shaBytes.length; i++) {
+            int val = shaBytes[i] & 0xff;
             // Pads single-digit values, e.g. 0x0a becomes "0a".
             if (val < 16) {
                 hexValue.append("0");

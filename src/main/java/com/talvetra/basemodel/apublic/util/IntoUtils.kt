@@ -35,7 +35,7 @@ object IntoUtils {
         val agree: String = rule.text.toString()
 
         val agreeTitle = activity.resources.getString(R.string.privacyagree)
-        val ss = SpannableString(agree as CharSequence)
+        val ss = SpannableString(agree)
         // The search string includes the 《》 brackets, so the clickable range covers them as well
         // as the title.
         val yszcS: Int = agree.indexOf("《" + agreeTitle + "》", 0, false)
