@@ -91,7 +91,7 @@ public class GPreviewActivity extends FragmentActivity {
         root.addView(pager);
         indicator = new TextView(this);
         indicator.setTextColor(Color.WHITE);
-        root.addView(indicator, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+        root.addView(indicator, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
         setContentView(root);
         int index = getIntent().getIntExtra(KEY_INDEX, 0);
         pager.setCurrentItem(index, false);

@@ -104,6 +104,6 @@ public class AMapLocation extends Location {
     @Override
     public String toString() {
         return "AMapLocation[" + getLatitude() + "," + getLongitude() + " " + address + " errorCode=" + errorCode
-                + (errorCode == 0 ? "" : " " + errorInfo) + "]";
+                + (errorCode == LOCATION_SUCCESS ? "" : " " + errorInfo) + "]";
     }
 }

@@ -164,7 +164,7 @@ public class AMapLocationClient {
             return;
         }
         final Geocoder g = getGeocoder(context);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             try {
                 Api33.geocode(g, loc, new Runnable() {
                     @Override

@@ -3,6 +3,7 @@ package com.jallerex.map_libs;
 import android.content.Context;
 import android.util.Log;
 
+import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
@@ -35,7 +36,7 @@ public class GDLocationUtil {
 
     public void setLocationListener(final AMapLocationListener listener) {
         client.setLocationListener(location -> {
-            if (location != null && location.getErrorCode() == 0) {
+            if (location != null && location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 listener.onLocationChanged(location);
             } else if (location != null) {
                 Log.e(TAG, "location failed: " + location.getErrorCode() + " " + location.getErrorInfo());

@@ -173,7 +173,7 @@ public class PoiSearch {
             c.setConnectTimeout(10000);
             c.setReadTimeout(15000);
             int status = c.getResponseCode();
-            if (status != 200) throw new HttpStatusException(status);
+            if (status != HttpURLConnection.HTTP_OK) throw new HttpStatusException(status);
             InputStream in = c.getInputStream();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[8192];

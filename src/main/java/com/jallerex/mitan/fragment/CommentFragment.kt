@@ -71,8 +71,7 @@ class CommentFragment : BaseFragment<CommentFragment, CommentPresenter, MainActi
         // it.
         requireView().findViewById<ViewPager>(R.id.viewPager).adapter = MyFragmentPager(childFragmentManager)
         requireView().findViewById<XTabLayout>(R.id.tabstrip).apply {
-            // 0: scrollable tab mode
-            setTabMode(0)
+            setTabMode(XTabLayout.MODE_SCROLLABLE)
         }
         requireView().findViewById<XTabLayout>(R.id.tabstrip).setupWithViewPager(requireView().findViewById<ViewPager>(R.id.viewPager))
         requireView().findViewById<XTabLayout>(R.id.tabstrip).setSelectedTabIndicatorColor(resources.getColor(R.color.appcolor))

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.basemodel.apublic.R
 import com.talvetra.basemodel.apublic.util.GlideUtils
 import com.talvetra.basemodel.apublic.widget.XImageView
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.listener.OnResultCallbackListener
 
@@ -78,7 +79,7 @@ class Img_Add_Adapter(private val mContext: Activity, private var numbers: Int) 
                 if (OnImageAddClick == null) {
                     // With no add listener, the built-in picker opens with the current images and
                     // numbers as the limit. Its result replaces list_img wholesale.
-                    GlideUtils.getPhoto(mContext, numbers, 2, true, false,
+                    GlideUtils.getPhoto(mContext, numbers, PictureConfig.MULTIPLE, true, false,
                         list_img, 333, object : OnResultCallbackListener<LocalMedia> {
                             override fun onResult(result: MutableList<LocalMedia>?) {
                                 list_img = result as ArrayList<LocalMedia>

@@ -57,9 +57,9 @@ public abstract class BaseActivity<V extends BaseView, T extends BasePresenter<V
         rootViewGroup = new LinearLayout(this);
         rootViewGroup.setOrientation(LinearLayout.VERTICAL);
         headLayout = new HeadLayout(this);
-        rootViewGroup.addView(headLayout, new LinearLayout.LayoutParams(-1, -2));
+        rootViewGroup.addView(headLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         FrameLayout body = new FrameLayout(this);
-        rootViewGroup.addView(body, new LinearLayout.LayoutParams(-1, 0, 1f));
+        rootViewGroup.addView(body, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         headLayout.setVisibility(hideHead() ? View.GONE : View.VISIBLE);
         if (getLayout() != 0) {
             LayoutInflater.from(this).inflate(getLayout(), body, true);
@@ -73,7 +73,7 @@ public abstract class BaseActivity<V extends BaseView, T extends BasePresenter<V
                 v.setVisibility(View.GONE);
                 loadDataRefresh();
             });
-            body.addView(reloadView, new FrameLayout.LayoutParams(-1, -1));
+            body.addView(reloadView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             setContentView(rootViewGroup);
         }
         progressDialogs = new ProgressDialogs(this);

@@ -60,7 +60,7 @@ open class BaseService : Service() {
 
     fun setForeground() {
         // Below API 18 the service goes foreground directly with its own notification.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             startForeground(PID, getNotification())
         } else {
             // Binding creates HelpService; the foreground work finishes in onServiceConnected.

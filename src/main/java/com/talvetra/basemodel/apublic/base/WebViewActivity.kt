@@ -55,7 +55,7 @@ class WebViewActivity : BaseActivity<WebViewActivity, BasePresenter<WebViewActiv
         ws.setAppCacheEnabled(false) //禁用应用缓存
         ws.setBlockNetworkImage(false) //显示图片
         // mixedContentMode exists only from API 21, hence the check.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ws.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
 

@@ -35,9 +35,8 @@ object DialogViews {
         // after show(); set before it, it would be replaced.
         alertDialog.show()
         alertDialog.window!!.setContentView(layoutResID)
-        // Width -1 is MATCH_PARENT and height -2 is WRAP_CONTENT: full-width and as tall as the
-        // layout. This has to come after setContentView.
-        alertDialog.window!!.setLayout(-1, -2)
+        // Full-width and as tall as the layout. This has to come after setContentView.
+        alertDialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         return alertDialog
     }
 

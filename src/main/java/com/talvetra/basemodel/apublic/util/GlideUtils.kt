@@ -65,7 +65,7 @@ object GlideUtils {
                                 longImageView.setDoubleTapZoomDuration(100)
                                 longImageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_CROP)
                                 longImageView.setDoubleTapZoomDpi(SubsamplingScaleImageView.ZOOM_FOCUS_CENTER)
-                                longImageView.setImage(ImageSource.bitmap(resource), ImageViewState(0F, PointF(0F, 0F), 0))
+                                longImageView.setImage(ImageSource.bitmap(resource), ImageViewState(0F, PointF(0F, 0F), SubsamplingScaleImageView.ORIENTATION_0))
                             } else {
                                 imageView.setImageBitmap(resource)
                             }

@@ -78,7 +78,7 @@ object PictureSelectorUtil {
                             imgPathList_.add(it.compressPath)
                         } else if (it.isCut) {
                             imgPathList_.add(it.cutPath)
-                        } else if (Build.VERSION.SDK_INT >= 29){
+                        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
                             imgPathList_.add(it.androidQToPath)
                         }else {
                             imgPathList_.add(it.path)
