@@ -32,7 +32,7 @@ class MainActivity : BaseActivity<MainActivity, BasePresenter<MainActivity>>() {
     var city = ""
     var lat = 0.0
     var lon = 0.0
-    val fragmentManager_2: FragmentManager by lazy { FragmentManager() }
+    val tabFragmentManager: FragmentManager by lazy { FragmentManager() }
     var fragmentList: ArrayList<Fragment> = arrayListOf()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -57,7 +57,7 @@ class MainActivity : BaseActivity<MainActivity, BasePresenter<MainActivity>>() {
         fragmentList.add(NearbyFragment())
         fragmentList.add(CommentFragment())
         fragmentList.add(MeFragment())
-        fragmentManager_2.setOnFragmentSelectListener {
+        tabFragmentManager.setOnFragmentSelectListener {
             mFragmentIndex = it
             // The last tab (MeFragment) gets setStatusColor(false) and every other tab gets true,
             // so adding a tab changes which one counts as last.
@@ -121,6 +121,6 @@ class MainActivity : BaseActivity<MainActivity, BasePresenter<MainActivity>>() {
         super.onNewIntent(intent)
         // A missing "index" extra or a null intent shows tab 0.
         val index = intent?.getIntExtra("index", 0) ?: 0
-        fragmentManager_2.showFragment(index)
+        tabFragmentManager.showFragment(index)
     }
 }

@@ -71,8 +71,8 @@ class DynamicListAdapter (
         views?.let { setDrawLeftState(it, if (data.is_zan==0) R.mipmap.icon_dianzan_umselect else R.mipmap.icon_dianzan_select)  }
         holder.setText(R.id.tvNum,"浏览${data.views}次")
         // One photo shows ivPhoto, more than one shows the grid, and none leaves both hidden.
-        holder.setVisibility2(R.id.ivPhoto,list.size == 1)
-        holder.setVisibility2(R.id.itemList,list.size > 1)
+        holder.setVisibleOrGone(R.id.ivPhoto,list.size == 1)
+        holder.setVisibleOrGone(R.id.itemList,list.size > 1)
         // ivSingle gets an empty string unless there is exactly one photo.
         holder.setImageResource(R.id.ivSingle,if(list.size == 1){list[0]}else{""})
     }

@@ -17,7 +17,7 @@ class MerchantOrderAdapter (context: Context, list: List<MerchantOrederBean.Data
 
     override fun convert(holder: RecyclerViewHolder, data: MerchantOrederBean.Data.OrderList, position: Int) {
         // One shared handler serves the code button, the detail button and the whole row.
-        val function = {
+        val openDetail = {
             val activity = this.mContext as MerchantOrderActivity
             val bundle = Bundle()
             bundle.putString("shopName",shopName)
@@ -29,9 +29,9 @@ class MerchantOrderAdapter (context: Context, list: List<MerchantOrederBean.Data
                 bundle
             )
         }
-        holder.setOnClickListener(R.id.tvCodeDetail){function()}
-        holder.setOnClickListener(R.id.tvDetail){function()}
-        holder.convertView.setOnClickListener{function()}
+        holder.setOnClickListener(R.id.tvCodeDetail){openDetail()}
+        holder.setOnClickListener(R.id.tvDetail){openDetail()}
+        holder.convertView.setOnClickListener{openDetail()}
         holder.setText(R.id.tvOrderId,"订单编号：${data.order_sn}")
         holder.setImageResource(R.id.ivShopLogo,shopLogo)
         holder.setText(R.id.tvShopName,shopName)

@@ -38,10 +38,10 @@ class StoreListAdapter (context: Context, list: List<ShopList>) : BaseRecyclerAd
             holder.setText(R.id.tvInterval, data.km.toEmptyDouble().toString() + "km")
         }
         // A card_id of 0 hides the coupon image.
-        holder.setVisibility2(R.id.tvQuanImg, data.card_id != 0)
+        holder.setVisibleOrGone(R.id.tvQuanImg, data.card_id != 0)
         holder.setText(R.id.tvQuanName, data.card_title)
         // The fixed tag shows only when is_zx is 1.
-        holder.setVisibility2(R.id.tvTag, data.is_zx == 1)
+        holder.setVisibleOrGone(R.id.tvTag, data.is_zx == 1)
         holder.setText(R.id.tvTag, "优选")
     }
 

@@ -159,9 +159,9 @@ class ApiModel : BaseModel<ApiService>() {
         // Blank paths are skipped. Each remaining file goes under the repeated "photos[]" field
         // and is labelled image/png whatever its real format. OkHttp reads the file only when the
         // body is written, so a missing file fails at send time, not here.
-        for (key in imgList) {
-            if (!TextUtils.isEmpty(key)) {
-                val image = File(key)
+        for (path in imgList) {
+            if (!TextUtils.isEmpty(path)) {
+                val image = File(path)
                 multiBodyBuilder.addFormDataPart(
                     "photos[]", image.name,
                     RequestBody.create("image/png".toMediaTypeOrNull(), image)
@@ -327,9 +327,9 @@ class ApiModel : BaseModel<ApiService>() {
         // The licence images go in the multipart body, and every text field, including content
         // added below, goes in the map.
         val multiBodyBuilder = MultipartBody.Builder().setType(MultipartBody.FORM)
-        for (str in yyzz) {
-            if (!TextUtils.isEmpty(str)) {
-                val image = File(str)
+        for (path in yyzz) {
+            if (!TextUtils.isEmpty(path)) {
+                val image = File(path)
                 multiBodyBuilder.addFormDataPart(
                     "yyzz", image.name,
                     RequestBody.create("image/png".toMediaTypeOrNull(), image)
@@ -442,9 +442,9 @@ class ApiModel : BaseModel<ApiService>() {
 
         // The field name comes from the caller, so one method serves any image field. Blank
         // entries are skipped.
-        for (key in imgs) {
-            if (!TextUtils.isEmpty(key)) {
-                val image = File(key)
+        for (path in imgs) {
+            if (!TextUtils.isEmpty(path)) {
+                val image = File(path)
                 multiBodyBuilder.addFormDataPart(
                     imgsName, image.name,
                     RequestBody.create("image/png".toMediaTypeOrNull(), image)

@@ -66,8 +66,8 @@ class MerchantPhotoManagerFragment : BaseListFragment<MerchantPhotoManagerFragme
         val list = ArrayList<String>()
         val adapter = mAdapter as UpdateImageAdapter
         if (mdatas.size>0){
-            adapter.selects.forEachIndexed { index, bo ->
-                if (bo){
+            adapter.selects.forEachIndexed { index, selected ->
+                if (selected){
                     list.add(mdatas[index])
                 }
             }

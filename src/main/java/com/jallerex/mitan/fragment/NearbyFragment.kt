@@ -41,13 +41,13 @@ class NearbyFragment : BaseFragment<NearbyFragment, NearbyPresenter, MainActivit
         super.initView(view)
         getView()!!.findViewById<TextView>(R.id.tvZhoubian).text =
             SpannableUtil.changePartText(activity, 1, R.color.appcolor, "周边商家", "商家")
-        val refreshL = getView()!!.findViewById<SmartRefreshRecycyclerView>(R.id.refreshList)
-        refreshL.recyclerView.layoutManager = LinearLayoutManager(activity)
-        refreshL.recyclerView.adapter = StoreListAdapter(activity!!, mdatas)
+        val refreshList = getView()!!.findViewById<SmartRefreshRecycyclerView>(R.id.refreshList)
+        refreshList.recyclerView.layoutManager = LinearLayoutManager(activity)
+        refreshList.recyclerView.adapter = StoreListAdapter(activity!!, mdatas)
         val tvSort = getView()!!.findViewById<TextView>(R.id.tvSort)
         val tvType = getView()!!.findViewById<TextView>(R.id.tvType)
-        val vv: Array<TextView> = arrayOf(tvSort, tvType)
-        for ((i, v) in vv.withIndex()) {
+        val filterTabs: Array<TextView> = arrayOf(tvSort, tvType)
+        for ((i, v) in filterTabs.withIndex()) {
             v.setOnClickListener {
                 // Categories are fetched on the first tap only. getMainCata opens the window once
                 // they arrive, and later taps reuse cateList.

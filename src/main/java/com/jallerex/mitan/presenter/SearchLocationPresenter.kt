@@ -62,7 +62,7 @@ class SearchLocationPresenter : BasePresenter<SearchLocationActivity>(), PoiSear
         poiSearch.searchPOIAsyn()
     }
 
-    override fun onPoiItemSearched(p0: PoiItem?, p1: Int) {
+    override fun onPoiItemSearched(item: PoiItem?, rCode: Int) {
 
     }
 

@@ -211,10 +211,10 @@ class MerchantInfoManagerActivity : BaseActivity<MerchantInfoManagerActivity, Me
         }
     }
 
-    // Called with i == 0 for the line list of a city; any other i fills the station column of the
-    // open picker, so that branch needs dialog to be set already.
-    fun getSubWayData(data: SubwayDataBean, i: Int) {
-        if (i == 0) {
+    // Called with subwayId 0 for the line list of a city; any other id fills the station column
+    // of the open picker, so that branch needs dialog to be set already.
+    fun getSubWayData(data: SubwayDataBean, subwayId: Int) {
+        if (subwayId == 0) {
             mSubWayData = data
             // With no lines in the city the subway row is hidden and both ids are reset to 0, so
             // saving stores no subway.
@@ -240,8 +240,8 @@ class MerchantInfoManagerActivity : BaseActivity<MerchantInfoManagerActivity, Me
             }
             val adapter = SelectLocationAdapter(this, stringList, 0).apply {
                 setOnItemSelectClickListener {
-                    // The second argument of this call is stored as the chosen line id.
-                    selectlineId = i
+                    // The line that these stations belong to is stored as the chosen line id.
+                    selectlineId = subwayId
                     selectSubId = data.list[it].subway_id
                     subName = data.list[it].subway_name
                 }

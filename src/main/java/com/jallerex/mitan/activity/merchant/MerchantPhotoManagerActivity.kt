@@ -59,12 +59,12 @@ class MerchantPhotoManagerActivity : BaseActivity<MerchantPhotoManagerActivity, 
         ivImg.setOnClickListener {
             // 删除图片接口
             val map = HashMap<String, String>()
-            var j = 0
+            var selectedCount = 0
             // Each tab's selection becomes one key. For example, "a" and "b" selected on the
             // second tab send del_imgs2 = "a,b". Tabs with nothing selected are left out.
             mFragmentList.forEachIndexed { i, item ->
                 val dataList = item.getSelectImgs()
-                j += dataList.size
+                selectedCount += dataList.size
                 if (dataList.isNotEmpty()) {
                     val builder = StringBuffer()
                     dataList.forEachIndexed { index, s ->
@@ -76,8 +76,9 @@ class MerchantPhotoManagerActivity : BaseActivity<MerchantPhotoManagerActivity, 
                     map["del_imgs${i + 1}"] = builder.toString()
                 }
             }
-            // j counts selections on all tabs, so no request is sent when nothing is selected.
-            if (j == 0) {
+            // selectedCount counts selections on all tabs, so no request is sent when nothing is
+            // selected.
+            if (selectedCount == 0) {
                 ToastUtil.showToast("请选择要删除的图片")
                 return@setOnClickListener
             }
@@ -100,16 +101,16 @@ class MerchantPhotoManagerActivity : BaseActivity<MerchantPhotoManagerActivity, 
         isDelete = !isDelete
         getHeadLayout().setRightTitle(if (isDelete) "取消" else "选择")
         itemBottom.visibility = if (isDelete) View.VISIBLE else View.GONE
-        var j = 0
+        var selectedCount = 0
         mFragmentList.forEach {
             it.setAdapterState(isDelete)
             // Selections are counted only when entering delete mode; leaving it shows 0.
             if (isDelete) {
                 val dataList = it.getSelectImgs()
-                j += dataList.size
+                selectedCount += dataList.size
             }
         }
-        tvSelectSize.text = "已选择${j}张照片"
+        tvSelectSize.text = "已选择${selectedCount}张照片"
     }
 
     fun setMerchantPotoList(info: MerchantPhotoBean.Info) {
@@ -147,12 +148,12 @@ class MerchantPhotoManagerActivity : BaseActivity<MerchantPhotoManagerActivity, 
 
     // 刷新选择数量
     fun refreshSelectNum(){
-        var j = 0
+        var selectedCount = 0
         mFragmentList.forEach {
             val dataList = it.getSelectImgs()
-            j += dataList.size
+            selectedCount += dataList.size
         }
-        tvSelectSize.setText("已选择${j}张照片")
+        tvSelectSize.setText("已选择${selectedCount}张照片")
     }
 
 }

@@ -136,11 +136,11 @@ class ClassifyActivity : BaseActivity<ClassifyActivity, ClassifyPresenter>() {
     var selectErjiSubwayPosition = 0
     var window: SelectClassifyWindow? = null
 
-    // i == 0: subway lines; otherwise the stations of the line with id i
-    fun getSubWayData(data: SubwayDataBean, i: Int) {
+    // subwayId == 0: subway lines; otherwise the stations of the line with that id
+    fun getSubWayData(data: SubwayDataBean, subwayId: Int) {
         // Opens the area window, pre-selects the remembered line and requests that line's stations
         // at once. data.list must not be empty here.
-        if (i == 0){
+        if (subwayId == 0){
             val view = findViewById<TextView>(R.id.tvArea)
             showSelectClassifyWindow(view, 1)
             window?.setSubwayData(data.list, selectSubwayPosition)
@@ -150,14 +150,14 @@ class ClassifyActivity : BaseActivity<ClassifyActivity, ClassifyPresenter>() {
                 mPresenter?.getSubWayData(city, data.list.get(position).subway_id)
             }
         }else{
-            // Here i is the id of the line whose stations are listed. Picking a station stores
-            // lineId and stationId, shows the station name and reloads the current page.
+            // Here subwayId is the id of the line whose stations are listed. Picking a station
+            // stores lineId and stationId, shows the station name and reloads the current page.
             window?.setErjiSubwayData(data.list, selectErjiSubwayPosition)
             window?.setOnSubWayErjiSelectClickListener { position ->
                 selectErjiSubwayPosition = position
                 window?.dismiss()
 
-                lineId = i
+                lineId = subwayId
                 stationId = data.list.get(selectErjiSubwayPosition).subway_id
                 val view = findViewById<TextView>(R.id.tvArea)
                 view.text = data.list.get(selectErjiSubwayPosition).subway_name

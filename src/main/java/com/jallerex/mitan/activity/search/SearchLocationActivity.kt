@@ -70,35 +70,35 @@ class SearchLocationActivity : BaseActivity<SearchLocationActivity, SearchLocati
                 ToastUtil.showToast("正在获取当前位置")
                 return@setOnClickListener
             }
-            var bundle = Intent()
-            bundle.putExtra("lat", location!!.latitude)
-            bundle.putExtra("lon", location!!.longitude)
-            bundle.putExtra("poi", location!!.poiName)
-            bundle.putExtra("street", location!!.street)
-            bundle.putExtra("prov", location!!.province)
-            bundle.putExtra("city", location!!.city)
-            bundle.putExtra("district", location!!.district)
-            bundle.putExtra("address", location!!.address)
+            var result = Intent()
+            result.putExtra("lat", location!!.latitude)
+            result.putExtra("lon", location!!.longitude)
+            result.putExtra("poi", location!!.poiName)
+            result.putExtra("street", location!!.street)
+            result.putExtra("prov", location!!.province)
+            result.putExtra("city", location!!.city)
+            result.putExtra("district", location!!.district)
+            result.putExtra("address", location!!.address)
             // Both the current-location path and the list-item path return result code 100 with
             // the same extra keys.
-            setResult(100, bundle)
+            setResult(100, result)
             finish()
         }
 
         mAdapter?.setOnItemClickListener { view, viewHolder, position ->
             val poiItem = mdatas[position]
-            var bundle = Intent()
-            bundle.putExtra("lat", poiItem.latLonPoint.latitude)
-            bundle.putExtra("lon", poiItem.latLonPoint.longitude)
-            bundle.putExtra("poi", poiItem.title)
-            bundle.putExtra("street", poiItem.snippet)
-            bundle.putExtra("prov", poiItem.provinceName)
-            bundle.putExtra("city", poiItem.cityName)
-            bundle.putExtra("district", poiItem.adName)
+            var result = Intent()
+            result.putExtra("lat", poiItem.latLonPoint.latitude)
+            result.putExtra("lon", poiItem.latLonPoint.longitude)
+            result.putExtra("poi", poiItem.title)
+            result.putExtra("street", poiItem.snippet)
+            result.putExtra("prov", poiItem.provinceName)
+            result.putExtra("city", poiItem.cityName)
+            result.putExtra("district", poiItem.adName)
             // Joined with no separators, e.g. cityName "A", adName "B", snippet "C" and title "D"
             // give "ABCD".
-            bundle.putExtra("address", poiItem.cityName + poiItem.adName + poiItem.snippet + poiItem.title)
-            setResult(100, bundle)
+            result.putExtra("address", poiItem.cityName + poiItem.adName + poiItem.snippet + poiItem.title)
+            setResult(100, result)
             finish()
         }
     }

@@ -12,7 +12,7 @@ import com.jallerex.mitan.data.ShopList
  */
 class RecommendListActivity: BaseListActivity<RecommendListActivity, BasePresenter<RecommendListActivity>,
         ShopList>() {
-    override fun getTitle_2(): String {
+    override fun getListTitle(): String {
         return "优选推荐"
     }
 

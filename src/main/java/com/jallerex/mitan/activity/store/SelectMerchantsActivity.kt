@@ -40,7 +40,7 @@ class SelectMerchantsActivity :
 
     }
 
-    override fun getTitle_2(): String {
+    override fun getListTitle(): String {
         return "选择商家"
     }
 

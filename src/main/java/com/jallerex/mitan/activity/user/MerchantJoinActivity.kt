@@ -214,11 +214,11 @@ class MerchantJoinActivity: BaseActivity<MerchantJoinActivity, MerchantJoinPrese
         }
     }
 
-    // Status 0 carries the line list for the city; any other status carries the stations of one
-    // line and is stored as that line's ID.
-    fun getSubWayData(data: SubwayDataBean, status: Int){
+    // subwayId 0 carries the line list for the city; any other id carries the stations of that
+    // line and is stored as its ID.
+    fun getSubWayData(data: SubwayDataBean, subwayId: Int){
         //是否显示地铁选项
-        if(status == 0){
+        if(subwayId == 0){
             itemSubWay.visibility = if(data.list.size == 0) View.GONE else View.VISIBLE
             mSubWayData = data
             // An empty line list clears the chosen station, so a station from an earlier city is
@@ -238,9 +238,9 @@ class MerchantJoinActivity: BaseActivity<MerchantJoinActivity, MerchantJoinPrese
             dialog!!.findViewById<RecyclerView>(R.id.listData2).layoutManager = LinearLayoutManager(this)
             val adapter = SelectLocationAdapter(this, data.list.map { it.subway_name }, 0)
             adapter.setOnItemSelectClickListener {
-                // The line ID comes from status, not from lineName, which the first list's click
+                // The line ID comes from subwayId, not from lineName, which the first list's click
                 // sets.
-                selectlineId = status
+                selectlineId = subwayId
                 selectSubId = data.list[it].subway_id
                 subName = data.list[it].subway_name
             }

@@ -29,7 +29,7 @@ class MsgListActivity :
         setMarginTop(10.toFloat())
     }
 
-    override fun getTitle_2() = "消息通知"
+    override fun getListTitle() = "消息通知"
 
     override fun onResume() {
         // This runs on every resume, including the first. Restarting at page 1 replaces the list

@@ -37,5 +37,5 @@ class MyCollectionActivity :
         mPresenter?.getMyCollectionList(pageNumber)
     }
 
-    override fun getTitle_2() = "收藏的商家"
+    override fun getListTitle() = "收藏的商家"
 }

@@ -66,5 +66,5 @@ class MyHelpActivity : BaseListActivity<MyHelpActivity, MyHelpPresenter, String>
         helpList.addAll(data)
     }
 
-    override fun getTitle_2() = "帮助反馈"
+    override fun getListTitle() = "帮助反馈"
 }

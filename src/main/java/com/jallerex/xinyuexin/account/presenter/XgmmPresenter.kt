@@ -43,7 +43,7 @@ class XgmmPresenter : BasePresenter<XgmmActivity>() {
         })
     }
 
-    fun loginwjmm(areacode: String,mobile: String, yzm: String, password: String) {
+    fun xgPass(areacode: String,mobile: String, yzm: String, password: String) {
         if (TextUtils.isEmpty(mobile)) {
             ToastUtil.showToast("请输入手机号!")
             return

@@ -15,7 +15,7 @@ class AgreementActivity :
         return BasePresenter()
     }
 
-    override fun getTitle_2(): String {
+    override fun getListTitle(): String {
         return "协议与条款"
     }
 

@@ -20,11 +20,11 @@ import com.jallerex.xinyuexin.account.adapter.AreaCode_Adapter
 @ClassPath(path = "login_areacode")
 class LoginAreaCodeActivity: BaseActivity<LoginAreaCodeActivity, BasePresenter<LoginAreaCodeActivity>>() {
     /**
-     * areacodeList holds every code. areacodeList1 is the filtered list being shown, and click
+     * areacodeList holds every code. shownAreacodeList is the filtered list being shown, and click
      * positions index into it.
      */
     private var areacodeList = ArrayList<AreaCodeBean>()
-    private var areacodeList1= ArrayList<AreaCodeBean>()
+    private var shownAreacodeList= ArrayList<AreaCodeBean>()
     private lateinit var adapter:AreaCode_Adapter
     override fun getLayout(): Int {
         return R.layout.activity_login_areacode
@@ -62,15 +62,15 @@ class LoginAreaCodeActivity: BaseActivity<LoginAreaCodeActivity, BasePresenter<L
             override fun onQueryTextChange(s: String?): Boolean {
                 // The filter is rebuilt from the full list on every change. An empty query matches
                 // every entry. Every entry must have a chinese_name, otherwise the !! throws.
-                areacodeList1.clear()
+                shownAreacodeList.clear()
                 for (i in areacodeList.indices) {
                     if (areacodeList[i].chinese_name!!.contains(s!!)) {
-                        areacodeList1.add(
+                        shownAreacodeList.add(
                             areacodeList[i]
                         )
                     }
                 }
-                adapter.setData(areacodeList1)
+                adapter.setData(shownAreacodeList)
 
                 return true
             }
@@ -81,12 +81,12 @@ class LoginAreaCodeActivity: BaseActivity<LoginAreaCodeActivity, BasePresenter<L
         findViewById<RecyclerView>(R.id.recycler).adapter = adapter
         // This must match the adapter's first contents so that a click made before any search maps
         // to the right entry.
-        areacodeList1.addAll(areacodeList)
+        shownAreacodeList.addAll(areacodeList)
         adapter.setOnItemClickListener { _, _, position ->
             closeInputMethod()
             // Callers look for result code 888 and read the phone_code from the "code" extra of
             // the intent that launched this screen.
-            setResult(888,intent.putExtra("code" ,areacodeList1[position].phone_code))
+            setResult(888,intent.putExtra("code" ,shownAreacodeList[position].phone_code))
             finish()
         }
     }

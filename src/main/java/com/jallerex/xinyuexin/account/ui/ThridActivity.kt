@@ -58,7 +58,7 @@ class ThridActivity : BaseActivity<ThridActivity, ThridPresenter>() {
 
     private fun thridBd(type: String, plat: SHARE_MEDIA) {
         UmengUtil.auth(this,plat,object :UmAuthListener{
-            override fun authSuccess(openId: String?, arg1: String?, arg2: String?, unionid: String?) {
+            override fun authSuccess(openId: String?, iconUrl: String?, name: String?, unionid: String?) {
                 // Both ids are force-unwrapped, so a null openId or unionid throws instead of
                 // reaching the presenter.
                 mPresenter?.bd(type,openId!!, unionid!!)

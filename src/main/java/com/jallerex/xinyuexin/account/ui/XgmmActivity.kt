@@ -45,7 +45,7 @@ class XgmmActivity :BaseActivity<XgmmActivity,XgmmPresenter>() {
         findViewById<ImageView>(R.id.clean1).setOnClickListener { findViewById<EditText>(R.id.pass).setText(Editable.Factory.getInstance().newEditable("")) }
         findViewById<TextView>(R.id.submit).setOnClickListener {
             // Code and password are trimmed, so spaces around the typed values are dropped.
-            mPresenter?.loginwjmm(
+            mPresenter?.xgPass(
                 areacodeInfo,mobileInfo, findViewById<EditText>(R.id.yzm).text.toString().trim(),
                 findViewById<EditText>(R.id.pass).text.toString().trim())
 

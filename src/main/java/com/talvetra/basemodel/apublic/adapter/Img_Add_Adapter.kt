@@ -19,7 +19,7 @@ class Img_Add_Adapter(private val mContext: Activity, private var numbers: Int) 
     private val TYPE_ADD = 1
     private val TYPE_PHOTO = 2
     private var list_img = ArrayList<LocalMedia>()
-    private var OnImageAddClick: (() -> Unit)? = null
+    private var onImageAddClick: (() -> Unit)? = null
 
     /**
      * This does not refresh the view. The new limit shows after the next data change.
@@ -76,7 +76,7 @@ class Img_Add_Adapter(private val mContext: Activity, private var numbers: Int) 
             (holder as AddViewHolder).itemView.findViewById<TextView>(R.id.number).text =
                 "${list_img.size}/$numbers"
             holder.itemView.setOnClickListener {
-                if (OnImageAddClick == null) {
+                if (onImageAddClick == null) {
                     // With no add listener, the built-in picker opens with the current images and
                     // numbers as the limit. Its result replaces list_img wholesale.
                     GlideUtils.getPhoto(mContext, numbers, PictureConfig.MULTIPLE, true, false,
@@ -92,15 +92,15 @@ class Img_Add_Adapter(private val mContext: Activity, private var numbers: Int) 
 
                         })
                 } else {
-                    OnImageAddClick?.invoke()
+                    onImageAddClick?.invoke()
                 }
             }
         } else if (type == TYPE_PHOTO) {
             (holder as ImgViewHolder).itemView.let {
-                val Strpath =
+                val path =
                     GlideUtils.getpath(position, list_img)
                 GlideUtils.setValue(
-                    mContext, Strpath,
+                    mContext, path,
                     it.findViewById<XImageView>(R.id.photo)
                 )
                 it.findViewById<ImageView>(R.id.delete).setOnClickListener {
@@ -171,7 +171,7 @@ class Img_Add_Adapter(private val mContext: Activity, private var numbers: Int) 
     }
 
     fun setOnImageAddClickListener(function: () -> Unit) {
-        OnImageAddClick = function
+        onImageAddClick = function
     }
 
     /**

@@ -37,11 +37,11 @@ abstract class BaseListActivity<V : BaseView, T : BasePresenter<V>, D> : BaseAct
     }
 
     override fun hideHead(): Boolean {
-        headLayout.setTitle(getTitle_2())
+        headLayout.setTitle(getListTitle())
         return false
     }
 
-    abstract fun getTitle_2(): String
+    abstract fun getListTitle(): String
     override fun initView() {
         super.initView()
         val layoutManager = listLayoutManger()
@@ -49,9 +49,9 @@ abstract class BaseListActivity<V : BaseView, T : BasePresenter<V>, D> : BaseAct
             list.layoutManager = layoutManager
         else
             list.layoutManager = LinearLayoutManager(this)
-        val adapter1 = getAdapter()
-        if (adapter1 != null) {
-            mAdapter = adapter1
+        val adapter = getAdapter()
+        if (adapter != null) {
+            mAdapter = adapter
             list.adapter = mAdapter
         }
         smartRefresh.setOnRefreshLoadMoreListener(this)
@@ -130,23 +130,23 @@ abstract class BaseListActivity<V : BaseView, T : BasePresenter<V>, D> : BaseAct
         smartRefresh.setEnableLoadMore(b)
     }
 
-    fun setMarginTop(float: Float) {
+    fun setMarginTop(top: Float) {
         // The cast holds only while childViewContainer sits in a LinearLayout; any other parent
         // throws ClassCastException.
         val lp = childViewContainer.layoutParams as LinearLayout.LayoutParams
-        lp.topMargin = DisplayUtil.dip2px(this, float)
+        lp.topMargin = DisplayUtil.dip2px(this, top)
         childViewContainer.layoutParams = lp
     }
 
-    fun setBodyMarginTop(float: Float) {
+    fun setBodyMarginTop(top: Float) {
         val lp = smartRefresh.layoutParams as FrameLayout.LayoutParams
-        lp.topMargin = DisplayUtil.dip2px(this, float)
+        lp.topMargin = DisplayUtil.dip2px(this, top)
         smartRefresh.layoutParams = lp
     }
 
-    fun setMarginBottom(float: Float) {
+    fun setMarginBottom(bottom: Float) {
         val lp = childViewContainer.layoutParams as LinearLayout.LayoutParams
-        lp.bottomMargin = DisplayUtil.dip2px(this, float)
+        lp.bottomMargin = DisplayUtil.dip2px(this, bottom)
         childViewContainer.layoutParams = lp
     }
 

@@ -136,9 +136,9 @@ abstract class BaseListFragment<V : BaseView, T : BasePresenter<V>, Y : AppCompa
         requireView().findViewById<FrameLayout>(R.id.childViewContainer).layoutParams = layoutParames
     }
 
-    fun setMarginBottom(top: Float) {
+    fun setMarginBottom(bottom: Float) {
         val layoutParames = requireView().findViewById<FrameLayout>(R.id.childViewContainer).layoutParams as LinearLayout.LayoutParams
-        layoutParames.bottomMargin = DisplayUtil.dip2px(activity, top)
+        layoutParames.bottomMargin = DisplayUtil.dip2px(activity, bottom)
         requireView().findViewById<FrameLayout>(R.id.childViewContainer).layoutParams = layoutParames
     }
 

@@ -39,7 +39,7 @@ open class BaseService : Service() {
             val manager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             manager.createNotificationChannel(channel)
         }
-        val activity = PendingIntent.getActivity(this, 0, packageManager.getLaunchIntentForPackage(packageName), PendingIntent.FLAG_IMMUTABLE)
+        val contentIntent = PendingIntent.getActivity(this, 0, packageManager.getLaunchIntentForPackage(packageName), PendingIntent.FLAG_IMMUTABLE)
         val builder: Notification.Builder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Notification.Builder(this, "12334")
         } else {
@@ -49,7 +49,7 @@ open class BaseService : Service() {
             .setTicker("Nature")
             .setSmallIcon(R.mipmap.ic_launcher)
             .setContentTitle("这是一个测试标题")
-            .setContentIntent(activity)
+            .setContentIntent(contentIntent)
             .setContentText("这是一个测试内容").build()
         // FLAG_NO_CLEAR stops the user from dismissing the notification.
         notify.flags = notify.flags or Notification.FLAG_NO_CLEAR

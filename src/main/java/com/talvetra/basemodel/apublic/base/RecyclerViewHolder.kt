@@ -67,7 +67,7 @@ class RecyclerViewHolder private constructor(val context: Context, val convertVi
     /**
      * 是否隐藏
      */
-    fun setVisibility2(viewId: Int, isVisibility: Boolean): RecyclerViewHolder {
+    fun setVisibleOrGone(viewId: Int, isVisibility: Boolean): RecyclerViewHolder {
         val view = getView<View>(viewId)
         if (view != null) {
             view.visibility = if (isVisibility) View.VISIBLE else View.GONE

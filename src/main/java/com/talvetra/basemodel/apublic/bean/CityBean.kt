@@ -9,9 +9,9 @@ class CityBean {
 
     class CitiesBean {
         var name: String? = null
-        var cities: List<CitiesBean_2>? = null
+        var cities: List<DistrictBean>? = null
 
-        class CitiesBean_2 {
+        class DistrictBean {
             var name: String? = null
         }
     }

@@ -37,7 +37,7 @@ object Constants {
     var HEAD_PIC = "head_pic"
     @JvmField
     var AREACODE = "areacode"
-    val SP_LAN = "lat"
+    val SP_LAT = "lat"
     val SP_LON = "lon"
     val SP_ADDRESS = "address"
     val SP_POINAME = "poiname"

@@ -27,18 +27,18 @@ class GifRequestListener(
     ): Boolean {
 
         //获取播放帧总时长
-        val field = resource.javaClass.getDeclaredField("state")
-        field.isAccessible = true
-        val obj = field.get(resource)
-        obj?.let {
-            val field2 = it.javaClass.getDeclaredField("frameLoader")
-            field2.isAccessible = true
-            field2?.let {
-                val obj2 = field2.get(obj)
-                obj2?.let {
-                    val field3 = obj2.javaClass.getDeclaredField("gifDecoder")
-                    field3.isAccessible = true
-                    val gifDecoder = field3.get(obj2) as GifDecoder?
+        val stateField = resource.javaClass.getDeclaredField("state")
+        stateField.isAccessible = true
+        val state = stateField.get(resource)
+        state?.let {
+            val frameLoaderField = it.javaClass.getDeclaredField("frameLoader")
+            frameLoaderField.isAccessible = true
+            frameLoaderField?.let {
+                val frameLoader = frameLoaderField.get(state)
+                frameLoader?.let {
+                    val gifDecoderField = frameLoader.javaClass.getDeclaredField("gifDecoder")
+                    gifDecoderField.isAccessible = true
+                    val gifDecoder = gifDecoderField.get(frameLoader) as GifDecoder?
                     gifDecoder?.let {
                         if (mLoopCount < 1)
                             resource.setLoopCount(1)

@@ -85,9 +85,8 @@ public class RouteManager {
          * is dropped.
          */
         public synchronized void start(){
-            // isFastClick returns true when enough time has passed, so false here means the call
-            // came too soon.
-            if (!isFastClick()) {
+            // A call that comes too soon after the previous one is dropped.
+            if (!isClickAllowed()) {
                 return;
             }
             Context context = RouteManager.getInstance().mContext;
@@ -133,7 +132,7 @@ public class RouteManager {
      * Returns true when at least 1000 ms passed since the previous call. Every call resets the
      * time, so taps 900 ms apart keep failing, while calls 1500 ms apart pass.
      */
-    private static boolean isFastClick() {
+    private static boolean isClickAllowed() {
         long curClickTime = System.currentTimeMillis();
         boolean returnFlag = false;
         if ((curClickTime - lastClickTime) >= MIN_CLICK_DELAY_TIME) {

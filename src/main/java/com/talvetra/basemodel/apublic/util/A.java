@@ -8,9 +8,9 @@ public class A {
     /**
      * Passes an empty text and eight null entries to changePartText.
      */
-    public void a(Context atContext){
-        String[] atTwoLists = new String[8];
-        SpannableUtil.changePartText(atContext,1,R.color.gray999,"",atTwoLists);
+    public void a(Context context){
+        String[] keys = new String[8];
+        SpannableUtil.changePartText(context,1,R.color.gray999,"",keys);
 
     }
 }

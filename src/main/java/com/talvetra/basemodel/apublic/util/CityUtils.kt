@@ -63,13 +63,13 @@ object CityUtils {
     /**
      * Indices line up with getCityData: areaData[i][j] holds the areas of city j in province i.
      */
-    fun getAreaData(provinceList: ArrayList<CityBean>): ArrayList<ArrayList<ArrayList<CityBean.CitiesBean.CitiesBean_2>>> {
-        var areaData = ArrayList<ArrayList<ArrayList<CityBean.CitiesBean.CitiesBean_2>>>()
+    fun getAreaData(provinceList: ArrayList<CityBean>): ArrayList<ArrayList<ArrayList<CityBean.CitiesBean.DistrictBean>>> {
+        var areaData = ArrayList<ArrayList<ArrayList<CityBean.CitiesBean.DistrictBean>>>()
         for(i in provinceList.indices){
-            var temp = ArrayList<ArrayList<CityBean.CitiesBean.CitiesBean_2>>()
+            var temp = ArrayList<ArrayList<CityBean.CitiesBean.DistrictBean>>()
             val cities = provinceList[i].cities!!
             for(j in cities.indices){
-                temp.add(cities[j].cities as ArrayList<CityBean.CitiesBean.CitiesBean_2>)
+                temp.add(cities[j].cities as ArrayList<CityBean.CitiesBean.DistrictBean>)
             }
             areaData.add(temp)
         }

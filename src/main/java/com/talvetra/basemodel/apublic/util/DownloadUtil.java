@@ -66,9 +66,9 @@ public class DownloadUtil {
 
                     // Only lowercase extensions match; "JPG" takes the PDF path.
                     if (type.equals("jpg") || type.equals("png") || type.equals("gif")) {
-                        List<String> a = new ArrayList<>();
-                        a.add(file.getAbsolutePath());
-                        PictureSelectorUtil.showPicturePreview(a, ActivityController.getCurrActivity(),0);
+                        List<String> paths = new ArrayList<>();
+                        paths.add(file.getAbsolutePath());
+                        PictureSelectorUtil.showPicturePreview(paths, ActivityController.getCurrActivity(),0);
                     } else {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         // NEW_TASK is required because the start uses the application context.

@@ -51,7 +51,7 @@ object PictureSelectorUtil {
         imgPathList: (ArrayList<String>) -> Unit
     ) {
         // The list is new for each call and is handed to the callback in one go.
-        var imgPathList_ = ArrayList<String>()
+        var paths = ArrayList<String>()
         PictureSelector.create(activity).setOpeanCamera(maxNum,isOpenCamera)
             .imageEngine(GlideEngine.createGlideEngine())//图片加载引擎
             .maxSelectNum(maxNum)//最大多选数量
@@ -75,16 +75,16 @@ object PictureSelectorUtil {
                     // null result still calls the callback, with an empty list.
                     result?.forEach {
                         if (it.isCompressed()) {
-                            imgPathList_.add(it.compressPath)
+                            paths.add(it.compressPath)
                         } else if (it.isCut) {
-                            imgPathList_.add(it.cutPath)
+                            paths.add(it.cutPath)
                         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
-                            imgPathList_.add(it.androidQToPath)
+                            paths.add(it.androidQToPath)
                         }else {
-                            imgPathList_.add(it.path)
+                            paths.add(it.path)
                         }
                     }
-                    imgPathList(imgPathList_)
+                    imgPathList(paths)
                 }
 
                 // Cancelling never calls the callback.
@@ -125,20 +125,20 @@ object PictureSelectorUtil {
 
            // Only http/https URLs and files under FileUtil.getRootFilePath() are kept. index is a
            // position in this filtered list, not in list.
-           val localPathList_ = ArrayList<UserViewInfo>()
+           val viewInfos = ArrayList<UserViewInfo>()
            LgUtil.e(list.toString())
            for (i in list) {
                if (i.startsWith("http://")|| i.startsWith(FileUtil.getRootFilePath()) || i.startsWith("https://")) {
-                   localPathList_.add(UserViewInfo(i))
+                   viewInfos.add(UserViewInfo(i))
                }
            }
            // Nothing is shown when no entry is kept or when index is past the end of the filtered
            // list.
-           if (localPathList_.size == 0 || index > localPathList_.size-1){
+           if (viewInfos.size == 0 || index > viewInfos.size-1){
                return
            }
            GPreviewBuilder.from(activity)
-               .setData(localPathList_)
+               .setData(viewInfos)
                .setCurrentIndex(index)
                .setFullscreen(false)
                .setSingleFling(true)

@@ -56,7 +56,7 @@ class AccountSecurityTest {
         assertFalse(xgmm.isFinishing)
         // another area code's number is not held to 11 digits: the server answers it
         ShadowToast.reset()
-        xgmm.mPresenter!!.loginwjmm("852", "91234567", "123456", "new654321")
+        xgmm.mPresenter!!.xgPass("852", "91234567", "123456", "new654321")
         waitFor { toast() == "该手机号未注册" }
     }
 
