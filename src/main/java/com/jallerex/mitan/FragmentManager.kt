@@ -24,7 +24,7 @@ class FragmentManager {
     /**
      * Adds every fragment at once, so each one's view exists before it is first shown.
      */
-    fun bingFragmentwithRadio(activity: FragmentActivity, fragments: ArrayList<Fragment>, radioGroup: RadioGroup) {
+    fun bindFragmentWithRadio(activity: FragmentActivity, fragments: ArrayList<Fragment>, radioGroup: RadioGroup) {
         this.activity = activity
         this.fragments = fragments
         this.radioGroup = radioGroup

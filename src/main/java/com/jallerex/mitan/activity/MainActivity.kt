@@ -51,7 +51,7 @@ class MainActivity : BaseActivity<MainActivity, BasePresenter<MainActivity>>() {
         super.initView()
 
         // Order matters. Index 0 is cast to MainFragment and index 1 to NearbyFragment in
-        // checkPermissSuccess and startLocation.
+        // checkPermissionSuccess and startLocation.
         fragmentList.clear()
         fragmentList.add(MainFragment())
         fragmentList.add(NearbyFragment())
@@ -62,7 +62,7 @@ class MainActivity : BaseActivity<MainActivity, BasePresenter<MainActivity>>() {
             // The last tab (MeFragment) gets setStatusColor(false) and every other tab gets true,
             // so adding a tab changes which one counts as last.
             setStatusColor(it != fragmentList.size - 1)
-        }.bingFragmentwithRadio(this, fragmentList, findViewById<RadioGroup>(R.id.radiogroup))
+        }.bindFragmentWithRadio(this, fragmentList, findViewById<RadioGroup>(R.id.radiogroup))
     }
 
     override fun initData() {
@@ -78,8 +78,8 @@ class MainActivity : BaseActivity<MainActivity, BasePresenter<MainActivity>>() {
         }
     }
 
-    override fun checkPermissSuccess() {
-        super.checkPermissSuccess()
+    override fun checkPermissionSuccess() {
+        super.checkPermissionSuccess()
 
         // Type 3 pushes each location fix to both MainFragment and NearbyFragment. Type 1 updates
         // only MainFragment.

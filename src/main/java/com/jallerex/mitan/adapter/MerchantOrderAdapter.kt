@@ -8,14 +8,14 @@ import com.talvetra.basemodel.apublic.base.RecyclerViewHolder
 import com.jallerex.mitan.R
 import com.jallerex.mitan.activity.merchant.MerchantOrderActivity
 import com.jallerex.mitan.activity.merchant.MerchantOrderDetailActivity
-import com.jallerex.mitan.data.MerchantOrederBean
+import com.jallerex.mitan.data.MerchantOrderBean
 
 
-class MerchantOrderAdapter (context: Context, list: List<MerchantOrederBean.Data.OrderList>,val shopName:String,
+class MerchantOrderAdapter (context: Context, list: List<MerchantOrderBean.Data.OrderList>,val shopName:String,
                             val shopLogo:String)
-    : BaseRecyclerAdapter<MerchantOrederBean.Data.OrderList>(context, list, R.layout.item_list_merchant_order) {
+    : BaseRecyclerAdapter<MerchantOrderBean.Data.OrderList>(context, list, R.layout.item_list_merchant_order) {
 
-    override fun convert(holder: RecyclerViewHolder, data: MerchantOrederBean.Data.OrderList, position: Int) {
+    override fun convert(holder: RecyclerViewHolder, data: MerchantOrderBean.Data.OrderList, position: Int) {
         // One shared handler serves the code button, the detail button and the whole row.
         val openDetail = {
             val activity = this.mContext as MerchantOrderActivity

@@ -24,10 +24,10 @@ class SelectLocationAdapter(context: Context, val list: List<String>, index: Int
     /**
      * Call this again after the list size changes. convert indexes mSelectList by position.
      */
-    fun addSelectData(selectPoition: Int) {
+    fun addSelectData(selectPosition: Int) {
         mSelectList.clear()
         for (index in 0 until list.size) {
-            mSelectList.add(index == selectPoition)
+            mSelectList.add(index == selectPosition)
         }
     }
 

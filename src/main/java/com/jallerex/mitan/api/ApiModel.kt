@@ -12,12 +12,12 @@ import com.jallerex.mitan.data.CommentData
 import com.jallerex.mitan.data.DynamicData
 import com.jallerex.mitan.data.HelpBean
 import com.jallerex.mitan.data.MainData
-import com.jallerex.mitan.data.MerchantOrederBean
+import com.jallerex.mitan.data.MerchantOrderBean
 import com.jallerex.mitan.data.MerchantPhoto
 import com.jallerex.mitan.data.MerchantsData
 import com.jallerex.mitan.data.MerchantsInfoBean
 import com.jallerex.mitan.data.MsgData
-import com.jallerex.mitan.data.NeayByData
+import com.jallerex.mitan.data.NearByData
 import com.jallerex.mitan.data.OrderData
 import com.jallerex.mitan.data.OrderDetailBean
 import com.jallerex.mitan.data.ShopListData
@@ -84,7 +84,7 @@ class ApiModel : BaseModel<ApiService>() {
         line_id: Int = 0,//地铁
         station_id: Int = 0,//站点
         all: Int = 0//是否全部
-    ): Observable<NeayByData> {
+    ): Observable<NearByData> {
         val map = HashMap<String, Any>()
         map["jd"] = lon
         map["wd"] = lat
@@ -211,12 +211,12 @@ class ApiModel : BaseModel<ApiService>() {
     }
 
     //搜索商家
-    fun searchMerchats(search: String, page: Int, city: String): Observable<MerchantsData> {
+    fun searchMerchants(search: String, page: Int, city: String): Observable<MerchantsData> {
         val map = HashMap<String, Any>()
         map["p"] = page
         map["title"] = search
         map["city"] = city
-        return mService.searchMerchats(map)
+        return mService.searchMerchants(map)
     }
 
     //获取交易订单
@@ -263,7 +263,7 @@ class ApiModel : BaseModel<ApiService>() {
     }
 
     //修改背景图
-    fun updataBg(backgroundImg: String): Observable<BaseBean> {
+    fun updateBg(backgroundImg: String): Observable<BaseBean> {
         val map = HashMap<String, Any>()
         map["user_id"] = SPUtils.get(BaseApplication.context, Constants.USER_ID, "")
         val multiBodyBuilder = MultipartBody.Builder().setType(MultipartBody.FORM)
@@ -279,7 +279,7 @@ class ApiModel : BaseModel<ApiService>() {
         // no other part exists.
         multiBodyBuilder.addFormDataPart("", "")
         val body = multiBodyBuilder.build()
-        return mService.updataBg(map, body)
+        return mService.updateBg(map, body)
     }
 
     //申请入驻
@@ -406,7 +406,7 @@ class ApiModel : BaseModel<ApiService>() {
 
     }
 
-    fun getMerchantOrderList(shopId: Int, orderStatus: Int, page: Int): Observable<MerchantOrederBean> {
+    fun getMerchantOrderList(shopId: Int, orderStatus: Int, page: Int): Observable<MerchantOrderBean> {
         val map = HashMap<String, Any>()
         map["user_id"] = SPUtils.get(BaseApplication.context, Constants.USER_ID, "")
         map["shop_id"] = shopId
@@ -470,14 +470,14 @@ class ApiModel : BaseModel<ApiService>() {
         return mService.getHelpList(map)
     }
 
-    fun getSearch(keyWords: String, pageNumber: Int, lat: Double, lon: Double): Observable<NeayByData> {
+    fun getSearch(keyWords: String, pageNumber: Int, lat: Double, lon: Double): Observable<NearByData> {
         val map = HashMap<String, Any>()
         map["jd"] = lon
         map["wd"] = lat
         map["p"] = pageNumber
         map["title"] = keyWords
         // The city is read from the stored "city" preference, not passed in as it is in
-        // searchMerchats. The "!!" throws if the application context is null.
+        // searchMerchants. The "!!" throws if the application context is null.
         map["city"] = SPUtils.get(BaseApplication.context!!, "city", "")
 
         return mService.getSearch(map)

@@ -7,12 +7,12 @@ import com.jallerex.mitan.data.CommentData
 import com.jallerex.mitan.data.DynamicData
 import com.jallerex.mitan.data.HelpBean
 import com.jallerex.mitan.data.MainData
-import com.jallerex.mitan.data.MerchantOrederBean
+import com.jallerex.mitan.data.MerchantOrderBean
 import com.jallerex.mitan.data.MerchantPhoto
 import com.jallerex.mitan.data.MerchantsData
 import com.jallerex.mitan.data.MerchantsInfoBean
 import com.jallerex.mitan.data.MsgData
-import com.jallerex.mitan.data.NeayByData
+import com.jallerex.mitan.data.NearByData
 import com.jallerex.mitan.data.OrderData
 import com.jallerex.mitan.data.OrderDetailBean
 import com.jallerex.mitan.data.ShopListData
@@ -54,13 +54,13 @@ interface ApiService {
      * 附近商户
      */
     @GET("shop/shop_list")
-    fun getNearByData(@QueryMap map: HashMap<String, Any>): Observable<NeayByData>
+    fun getNearByData(@QueryMap map: HashMap<String, Any>): Observable<NearByData>
 
     /**
      * 搜索商户
      */
     @POST("shop/search_list")
-    fun getSearch(@QueryMap map: HashMap<String, Any>): Observable<NeayByData>
+    fun getSearch(@QueryMap map: HashMap<String, Any>): Observable<NearByData>
 
     /**
      * 商户详情
@@ -132,7 +132,7 @@ interface ApiService {
      * 搜索结果列表
      */
     @GET("shop/search")
-    fun searchMerchats(@QueryMap map: HashMap<String, Any>): Observable<MerchantsData>
+    fun searchMerchants(@QueryMap map: HashMap<String, Any>): Observable<MerchantsData>
 
     /**
      * 个人公开信息
@@ -144,7 +144,7 @@ interface ApiService {
      * 修改背景图
      */
     @POST("User/update_user")
-    fun updataBg(@QueryMap map: HashMap<String, Any>, @Body builder: MultipartBody): Observable<BaseBean>
+    fun updateBg(@QueryMap map: HashMap<String, Any>, @Body builder: MultipartBody): Observable<BaseBean>
 
     /**
      * 我的订单列表
@@ -216,7 +216,7 @@ interface ApiService {
      * 商家订单列表
      */
     @GET("shop/order_list")
-    fun getMerchantOrderList(@QueryMap map: HashMap<String, Any>): Observable<MerchantOrederBean>
+    fun getMerchantOrderList(@QueryMap map: HashMap<String, Any>): Observable<MerchantOrderBean>
 
     /**
      * Takes the user id alone, and the response's data is read as MerchantPhotoBean.

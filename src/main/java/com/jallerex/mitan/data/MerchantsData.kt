@@ -3,6 +3,6 @@ package com.jallerex.mitan.data
 import com.talvetra.basemodel.apublic.base.BaseBean
 
 /**
- * Response for searchMerchats, with the search results under data as MerchantsBean.
+ * Response for searchMerchants, with the search results under data as MerchantsBean.
  */
 data class MerchantsData(val data: MerchantsBean) : BaseBean()

@@ -10,7 +10,7 @@ public class OrderDetailBean extends BaseBean {
         public OrderInfo order_info;
 
         /**
-         * Not Serializable, unlike OrderListBean.Order and MerchantOrederBean's OrderList.
+         * Not Serializable, unlike OrderListBean.Order and MerchantOrderBean's OrderList.
          */
         public static class OrderInfo {
             public String create_time;

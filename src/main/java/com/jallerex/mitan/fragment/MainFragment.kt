@@ -26,7 +26,7 @@ import com.jallerex.mitan.activity.search.ClassifyActivity
 import com.jallerex.mitan.activity.search.SearchActivity
 import com.jallerex.mitan.activity.search.SelectRegionAty
 import com.jallerex.mitan.activity.user.MsgListActivity
-import com.jallerex.mitan.adapter.MainBannerAfdapter
+import com.jallerex.mitan.adapter.MainBannerAdapter
 import com.jallerex.mitan.adapter.MainTabAdapter
 import com.jallerex.mitan.adapter.MainTextAdapter
 import com.jallerex.mitan.adapter.TuijianStoreAdapter
@@ -42,7 +42,7 @@ class MainFragment :
 
     var mMainTabAdapter: MainTabAdapter? = null
     var mMainTextAdapter: MainTextAdapter? = null
-    var mainBannerAfdapter: MainBannerAfdapter? = null
+    var mainBannerAdapter: MainBannerAdapter? = null
     var bannerList = ArrayList<String>()
     var bannerTextList = ArrayList<String>()
     var mFragmentList = arrayListOf<MainListFragment>()
@@ -65,10 +65,10 @@ class MainFragment :
 
     override fun initView(view: View) {
         super.initView(view)
-        initBannar()
+        initBanner()
         initTextBanner()
         initTuijian()
-        addApbarScrollListener()
+        addAppBarScrollListener()
 
         itemSearch.setOnClickListener {
             mActivity?.toActivity(SearchActivity::class.java, null)
@@ -111,11 +111,11 @@ class MainFragment :
 
     }
 
-    private fun initBannar() {
+    private fun initBanner() {
         val bannerIndicator = RectangleIndicator(activity)
-        mainBannerAfdapter = MainBannerAfdapter(bannerList, activity!!)
+        mainBannerAdapter = MainBannerAdapter(bannerList, activity!!)
         bannerIndicator.setPadding(0, 0, 0, 35)
-        banner.setAdapter(mainBannerAfdapter)
+        banner.setAdapter(mainBannerAdapter)
             .setCurrentItem(3, false)
             .setDelayTime(2000)
             .setBannerRound(10f)
@@ -196,7 +196,7 @@ class MainFragment :
      * Returning true from canDrag lets the app bar be dragged directly by touch, not only scrolled
      * through the list below it.
      */
-    private fun addApbarScrollListener() {
+    private fun addAppBarScrollListener() {
         // 设置CoordinatorLayout滑动是否锁定
         val params = app_bar_layout.layoutParams as CoordinatorLayout.LayoutParams
         val behavior: AppBarLayout.Behavior? = params.behavior as AppBarLayout.Behavior?
@@ -307,14 +307,14 @@ class MainFragment :
         mActivity?.onCompleted()
     }
 
-    fun onfreshSuccess() {
+    fun onRefreshSuccess() {
         refreshLayout.finishRefresh()
     }
 
     fun getMainData(data: MainDataBean) {
         bannerList.clear()
         bannerList.addAll(data.banner_list.map { it.banner_img })
-        mainBannerAfdapter?.notifyDataSetChanged()
+        mainBannerAdapter?.notifyDataSetChanged()
 
         bannerTextList.clear()
         bannerTextList.addAll(data.notice_list.map { it.title })
@@ -333,7 +333,7 @@ class MainFragment :
 
 
     fun getCate(data: CateBean) {
-        onfreshSuccess()
+        onRefreshSuccess()
         // Category pages are built only on the first response, so later refreshes never append
         // duplicate pages.
         if (indexClassesList.size == 0) {
@@ -357,7 +357,7 @@ class MainFragment :
         if (indexClassesList.size == 0) {
             mPresenter?.getCate()
         } else {
-            onfreshSuccess()
+            onRefreshSuccess()
             onCompleted()
         }
     }

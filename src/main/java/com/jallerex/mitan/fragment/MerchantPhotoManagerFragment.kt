@@ -46,7 +46,7 @@ class MerchantPhotoManagerFragment : BaseListFragment<MerchantPhotoManagerFragme
         setLoadEnable(false)
     }
 
-    override fun listLayoutManger(): RecyclerView.LayoutManager {
+    override fun listLayoutManager(): RecyclerView.LayoutManager {
         return GridLayoutManager(activity!!,2)
     }
 

@@ -27,7 +27,7 @@ class NearbyFragment : BaseFragment<NearbyFragment, NearbyPresenter, MainActivit
 
     /**
      * Creates the presenter that loads categories and nearby shops and reports back through
-     * getMainCata and getNearByData.
+     * getMainCate and getNearByData.
      */
     override fun initPresenter(): NearbyPresenter {
         return NearbyPresenter()
@@ -49,10 +49,10 @@ class NearbyFragment : BaseFragment<NearbyFragment, NearbyPresenter, MainActivit
         val filterTabs: Array<TextView> = arrayOf(tvSort, tvType)
         for ((i, v) in filterTabs.withIndex()) {
             v.setOnClickListener {
-                // Categories are fetched on the first tap only. getMainCata opens the window once
+                // Categories are fetched on the first tap only. getMainCate opens the window once
                 // they arrive, and later taps reuse cateList.
                 if (i == 1 && cateList.size == 0) {
-                    mPresenter?.getMainCata()
+                    mPresenter?.getMainCate()
                 } else {
                     showSelectWindow(i, v)
                 }
@@ -70,7 +70,7 @@ class NearbyFragment : BaseFragment<NearbyFragment, NearbyPresenter, MainActivit
             }
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                // page is raised before the request so loadDataCompelete can tell a load-more from
+                // page is raised before the request so loadDataComplete can tell a load-more from
                 // a refresh.
                 page++
                 mPresenter?.getNearByData(cate_id, lat, lon, page, sort)
@@ -101,7 +101,7 @@ class NearbyFragment : BaseFragment<NearbyFragment, NearbyPresenter, MainActivit
                     sortIndex = it
                 }
                 else -> run {
-                    // Index 0 is the "全部分类" entry added in getMainCata, so it sends cate_id 0.
+                    // Index 0 is the "全部分类" entry added in getMainCate, so it sends cate_id 0.
                     cate_id = cateList[it].cate_id
                     cateIndex = it
                 }
@@ -145,7 +145,7 @@ class NearbyFragment : BaseFragment<NearbyFragment, NearbyPresenter, MainActivit
      * A synthetic "全部分类" entry with cate_id 0 is put first, so cateIndex 0 means no category
      * filter. The window opens here because this only runs after a tap.
      */
-    fun getMainCata(list: List<CateBean.Cate>) {
+    fun getMainCate(list: List<CateBean.Cate>) {
         cateList.clear()
         val allCate = CateBean.Cate().apply {
             cate_name = "全部分类"
@@ -171,7 +171,7 @@ class NearbyFragment : BaseFragment<NearbyFragment, NearbyPresenter, MainActivit
     /**
      * The page number decides which indicator is stopped.
      */
-    fun loadDataCompelete() {
+    fun loadDataComplete() {
         if (page == 1) {
             getView()!!.findViewById<SmartRefreshRecycyclerView>(R.id.refreshList).finishRefresh()
         } else {

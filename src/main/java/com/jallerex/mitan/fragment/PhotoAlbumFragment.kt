@@ -24,7 +24,7 @@ class PhotoAlbumFragment : BaseListFragment<PhotoAlbumFragment, BasePresenter<Ph
         return adapter
     }
 
-    override fun listLayoutManger(): RecyclerView.LayoutManager {
+    override fun listLayoutManager(): RecyclerView.LayoutManager {
         return GridLayoutManager(activity, 2)
     }
 

@@ -5,7 +5,7 @@ import com.talvetra.basemodel.apublic.constants.Constants
 import com.talvetra.basemodel.apublic.net.Callback
 import com.jallerex.mitan.activity.search.ClassifyFragment
 import com.jallerex.mitan.api.ApiModel
-import com.jallerex.mitan.data.NeayByData
+import com.jallerex.mitan.data.NearByData
 
 class ClassifyListPresenter : BasePresenter<ClassifyFragment>() {
     fun getClassifyData(
@@ -26,8 +26,8 @@ class ClassifyListPresenter : BasePresenter<ClassifyFragment>() {
                     stationId,
                     all
                 ),
-            object : Callback<NeayByData>() {
-                override fun onSuceess(data: NeayByData) {
+            object : Callback<NearByData>() {
+                override fun onSuccess(data: NearByData) {
                     if (data.status == Constants.SUCCESS) {
                         mView?.setListData(data.data.shop_list)
                     }

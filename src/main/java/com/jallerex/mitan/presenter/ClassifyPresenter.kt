@@ -24,7 +24,7 @@ class ClassifyPresenter : BasePresenter<ClassifyActivity>() {
                 mView?.onCompleted()
             }
 
-            override fun onSuceess(data: CateData) {
+            override fun onSuccess(data: CateData) {
                 if (data.status == Constants.SUCCESS) {
                     mView?.getCate(data.data.list)
                 }
@@ -91,7 +91,7 @@ class ClassifyPresenter : BasePresenter<ClassifyActivity>() {
         requestData(
             ApiModel.getInstance().getSubWayData(city, id),
             object : Callback<SubwayData>() {
-                override fun onSuceess(data: SubwayData) {
+                override fun onSuccess(data: SubwayData) {
                     if (data.status == Constants.SUCCESS) {
                         mView?.getSubWayData(data.data, id)
                     }

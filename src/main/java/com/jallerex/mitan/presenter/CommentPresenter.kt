@@ -15,7 +15,7 @@ class CommentPresenter : BasePresenter<CommentFragment>() {
                 mView?.onCompleted()
             }
 
-            override fun onSuceess(data: CateData) {
+            override fun onSuccess(data: CateData) {
                 if (data.status == Constants.SUCCESS) {
                     mView?.getCate(data.data)
                 }

@@ -20,7 +20,7 @@ class DynamicCommentPresenter : BasePresenter<DynamicDetailActivity>() {
                     mView?.loadDataComplete()
                 }
 
-                override fun onSuceess(data: DynamicData) {
+                override fun onSuccess(data: DynamicData) {
                     if (data.status == Constants.SUCCESS) {
                         mView?.getCommentList(data.data.list)
                     }
@@ -37,7 +37,7 @@ class DynamicCommentPresenter : BasePresenter<DynamicDetailActivity>() {
         mView?.showLoading()
         requestData(ApiModel.getInstance().addComment(id, content),
             object : Callback<BaseBean>() {
-                override fun onSuceess(data: BaseBean) {
+                override fun onSuccess(data: BaseBean) {
                     if (data.status == Constants.SUCCESS) {
                         ToastUtil.showToast("评论成功")
                         mView?.commentSuccess()
@@ -53,7 +53,7 @@ class DynamicCommentPresenter : BasePresenter<DynamicDetailActivity>() {
         mView?.showLoading()
         requestData(ApiModel.getInstance().likeComment(id),
             object : Callback<BaseBean>() {
-                override fun onSuceess(data: BaseBean) {
+                override fun onSuccess(data: BaseBean) {
                     if (data.status == Constants.SUCCESS) {
                         ToastUtil.showToast(data.msg)
                         mView?.likeCommentSuccess()

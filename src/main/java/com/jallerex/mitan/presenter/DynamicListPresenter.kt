@@ -11,7 +11,7 @@ class DynamicListPresenter : BasePresenter<DynamicListFragment>() {
     fun getDynamicList(cateId: Int, page: Int) {
         requestData(ApiModel.getInstance().getDynamicList(cateId, page),
             object : Callback<CommentData>() {
-                override fun onSuceess(data: CommentData) {
+                override fun onSuccess(data: CommentData) {
                     if (data.status == Constants.SUCCESS) {
                         mView?.setListData(data.data.list)
                     }

@@ -15,7 +15,7 @@ class MainListPresenter : BasePresenter<MainListFragment>() {
         requestData(
             ApiModel.getInstance().getMainData(lat, lon, cateId, pageNumber),
             object : Callback<MainData>() {
-                override fun onSuceess(data: MainData) {
+                override fun onSuccess(data: MainData) {
                     if (data.status == Constants.SUCCESS) {
                         mView?.setListData(data.data.shop_list)
                     }

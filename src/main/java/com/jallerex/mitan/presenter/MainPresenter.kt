@@ -23,7 +23,7 @@ class MainPresenter : BasePresenter<MainFragment>() {
                     mView?.onCompleted()
                 }
 
-                override fun onSuceess(data: MainData) {
+                override fun onSuccess(data: MainData) {
                     if (data.status == Constants.SUCCESS) {
                         mView?.getMainCate()
                         mView?.getMainData(data.data)
@@ -39,7 +39,7 @@ class MainPresenter : BasePresenter<MainFragment>() {
                 mView?.onCompleted()
             }
 
-            override fun onSuceess(data: CateData) {
+            override fun onSuccess(data: CateData) {
                 if (data.status == Constants.SUCCESS) {
                     mView?.getCate(data.data)
                 }
@@ -54,7 +54,7 @@ class MainPresenter : BasePresenter<MainFragment>() {
                 mView?.onCompleted()
             }
 
-            override fun onSuceess(data: CateData) {
+            override fun onSuccess(data: CateData) {
                 if (data.status == Constants.SUCCESS) {
                     mView?.getErjiCate(data.data)
                 }
@@ -66,7 +66,7 @@ class MainPresenter : BasePresenter<MainFragment>() {
         requestData(
             ApiModel.getInstance().checkUpdate(AppUtil.getVersionName(App.context)),
             object : Callback<CheckUpdate>() {
-                override fun onSuceess(data: CheckUpdate) {
+                override fun onSuccess(data: CheckUpdate) {
                     if (data.status == Constants.SUCCESS) {
                         val versionCode = AppUtil.getVersionCode(App.context)
                         LgUtil.e("versionCode::$versionCode")

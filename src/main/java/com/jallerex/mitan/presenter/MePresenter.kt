@@ -13,7 +13,7 @@ import com.jallerex.xinyuexin.account.bean.AboutBean
 class MePresenter: BasePresenter<MeFragment>() {
     fun getUserData(){
         requestData(ApiModel.getInstance().getUserData(),object :Callback<UserInfoBean>(){
-            override fun onSuceess(data: UserInfoBean) {
+            override fun onSuccess(data: UserInfoBean) {
                 // Only a response whose status equals Constants.SUCCESS reaches the view; any
                 // other status is dropped here without a message.
                 if (data.status==Constants.SUCCESS){
@@ -29,7 +29,7 @@ class MePresenter: BasePresenter<MeFragment>() {
         // again.
         mView?.showLoading()
         requestData(ApiModel.getInstance().searchShopState(),object :Callback<MerchantsInfoBean>(){
-            override fun onSuceess(data: MerchantsInfoBean) {
+            override fun onSuccess(data: MerchantsInfoBean) {
                 if (data.status==Constants.SUCCESS){
                     mView?.searchSuccess(data.data)
                 }
@@ -40,7 +40,7 @@ class MePresenter: BasePresenter<MeFragment>() {
 //客服电话，取关于我们的 tel
     fun getKefuTel(){
         requestData(AccountModel.getInstance().getAbout(),object :Callback<AboutBean>(){
-            override fun onSuceess(data: AboutBean) {
+            override fun onSuccess(data: AboutBean) {
                 if (data.status==Constants.SUCCESS){
                     mView?.kefuTel = data.data.info.tel
                 }

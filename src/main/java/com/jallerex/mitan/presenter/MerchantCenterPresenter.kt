@@ -12,7 +12,7 @@ class MerchantCenterPresenter : BasePresenter<MerchantCenterActivity>() {
         // Unlike the shop-state query, no loading indicator is shown here; only a success status
         // passes the data on to the view.
         requestData(ApiModel.getInstance().getMerchantCenterData(),object : Callback<MerchantsInfoBean>(){
-            override fun onSuceess(data: MerchantsInfoBean) {
+            override fun onSuccess(data: MerchantsInfoBean) {
                 if (data.status==Constants.SUCCESS){
                     mView?.getMerchantCenterData(data.data)
                 }

@@ -18,7 +18,7 @@ class MerchantInfoManagerPresenter : BasePresenter<MerchantInfoManagerActivity>(
         // This uses the same shop-state request as MePresenter.searchShopState, but hands the view
         // only the shop_info part.
         requestData(ApiModel.getInstance().searchShopState(), object : Callback<MerchantsInfoBean>() {
-            override fun onSuceess(data: MerchantsInfoBean) {
+            override fun onSuccess(data: MerchantsInfoBean) {
                 if (data.status == Constants.SUCCESS) {
                     // shop_info is forced non-null, so a success response without shop_info throws
                     // instead of reaching the view.
@@ -90,7 +90,7 @@ class MerchantInfoManagerPresenter : BasePresenter<MerchantInfoManagerActivity>(
         // Loading starts only after every check has passed, so a rejected form never shows it.
         mView?.showLoading()
         requestData(ApiModel.getInstance().updateMerchantInfo(shop_id,img, name, prov, city, area, address, addrs, time, tel, lat, lon,lineId,stationId,qq,weixin),object :Callback<BaseBean>(){
-            override fun onSuceess(data: BaseBean) {
+            override fun onSuccess(data: BaseBean) {
                 if (data.status==Constants.SUCCESS){
 
                     ToastUtil.showToast(data.msg)
@@ -107,7 +107,7 @@ class MerchantInfoManagerPresenter : BasePresenter<MerchantInfoManagerActivity>(
      */
     fun getSubway(city: String,id: Int=0) {
         requestData(ApiModel.getInstance().getSubWayData(city,id),object : Callback<SubwayData>(){
-            override fun onSuceess(data: SubwayData) {
+            override fun onSuccess(data: SubwayData) {
                 if (data.status==Constants.SUCCESS){
                     mView?.getSubWayData(data.data,id)
 

@@ -80,7 +80,7 @@ class MerchantJoinPresenter : BasePresenter<MerchantJoinActivity>() {
         // Loading starts only once every check above has passed.
         mView?.showLoading()
         requestData(ApiModel.getInstance().joinMerchant(shopName,name,tel,cateId,prov,city,area,addr,jd,wd,yyzz,content,line_id,station_id,qq,weixin),object :Callback<BaseBean>(){
-            override fun onSuceess(data: BaseBean) {
+            override fun onSuccess(data: BaseBean) {
                 if (data.status==Constants.SUCCESS){
                     ToastUtil.showToast(data.msg)
                     // The view is told of a successful join only for a success status, after the
@@ -98,7 +98,7 @@ class MerchantJoinPresenter : BasePresenter<MerchantJoinActivity>() {
      */
     fun getCate() {
         requestData(ApiModel.getInstance().getCate(),object : Callback<CateData>(){
-            override fun onSuceess(data: CateData) {
+            override fun onSuccess(data: CateData) {
                 if (data.status==Constants.SUCCESS){
                     mView?.getCate(data.data)
                 }
@@ -122,7 +122,7 @@ class MerchantJoinPresenter : BasePresenter<MerchantJoinActivity>() {
         // id defaults to 0 and is passed back to the view with the data, as in the info-manager
         // presenter.
         requestData(ApiModel.getInstance().getSubWayData(city,id),object : Callback<SubwayData>(){
-            override fun onSuceess(data: SubwayData) {
+            override fun onSuccess(data: SubwayData) {
                 if (data.status==Constants.SUCCESS){
                     mView?.getSubWayData(data.data,id)
                 }
@@ -135,7 +135,7 @@ class MerchantJoinPresenter : BasePresenter<MerchantJoinActivity>() {
      */
     fun getErjiCate(cateId: Int) {
         requestData(ApiModel.getInstance().getErjiCate(cateId),object : Callback<CateData>(){
-            override fun onSuceess(data: CateData) {
+            override fun onSuccess(data: CateData) {
                 if (data.status==Constants.SUCCESS){
                     mView?.getErjiCate(data.data)
                 }

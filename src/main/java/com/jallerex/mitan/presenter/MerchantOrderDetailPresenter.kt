@@ -16,7 +16,7 @@ class MerchantOrderDetailPresenter : BasePresenter<MerchantOrderDetailActivity>(
     fun hexiao(shopId: Int,orderId: Int,code: String) {
         mView?.showLoading()
         requestData(ApiModel.getInstance().hexiao(shopId,orderId,code),object : Callback<BaseBean>(){
-            override fun onSuceess(data: BaseBean) {
+            override fun onSuccess(data: BaseBean) {
                 if (data.status==Constants.SUCCESS){
                     ToastUtil.showToast(data.msg)
                     mView?.hexiaoSuccess()

@@ -5,7 +5,7 @@ import com.talvetra.basemodel.apublic.constants.Constants
 import com.talvetra.basemodel.apublic.net.Callback
 import com.jallerex.mitan.activity.merchant.MerchantOrderListFragment
 import com.jallerex.mitan.api.ApiModel
-import com.jallerex.mitan.data.MerchantOrederBean
+import com.jallerex.mitan.data.MerchantOrderBean
 
 class MerchantOrderListPresenter : BasePresenter<MerchantOrderListFragment>() {
     /**
@@ -22,8 +22,8 @@ class MerchantOrderListPresenter : BasePresenter<MerchantOrderListFragment>() {
             mView?.showLoading()
         }
         requestData(ApiModel.getInstance().getMerchantOrderList(shopId,orderStatus,page),object
-            : Callback<MerchantOrederBean>(){
-            override fun onSuceess(data: MerchantOrederBean) {
+            : Callback<MerchantOrderBean>(){
+            override fun onSuccess(data: MerchantOrderBean) {
                 if (data.status==Constants.SUCCESS){
                     // Each call passes only the requested page's order_list. This presenter never
                     // merges pages.

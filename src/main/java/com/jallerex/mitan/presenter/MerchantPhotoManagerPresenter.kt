@@ -16,9 +16,9 @@ class MerchantPhotoManagerPresenter : BasePresenter<MerchantPhotoManagerActivity
         requestData(
             ApiModel.getInstance().getMerchantPhotoList(),
             object : Callback<MerchantPhoto>() {
-                override fun onSuceess(data: MerchantPhoto) {
+                override fun onSuccess(data: MerchantPhoto) {
                     if (data.status == Constants.SUCCESS) {
-                        mView?.setMerchantPotoList(data.data.info)
+                        mView?.setMerchantPhotoList(data.data.info)
                     }
                 }
             }
@@ -30,7 +30,7 @@ class MerchantPhotoManagerPresenter : BasePresenter<MerchantPhotoManagerActivity
         requestData(
             ApiModel.getInstance().addMerchantImgs(imgsName, imgs),
             object : Callback<BaseBean>() {
-                override fun onSuceess(data: BaseBean) {
+                override fun onSuccess(data: BaseBean) {
                     if (data.status == Constants.SUCCESS) {
                         getMerchantPhotoList()
                     }
@@ -45,7 +45,7 @@ class MerchantPhotoManagerPresenter : BasePresenter<MerchantPhotoManagerActivity
         requestData(
             ApiModel.getInstance().deleteImgs(map),
             object : Callback<BaseBean>() {
-                override fun onSuceess(data: BaseBean) {
+                override fun onSuccess(data: BaseBean) {
                     if (data.status == Constants.SUCCESS) {
                         getMerchantPhotoList()
                         mView?.setState()

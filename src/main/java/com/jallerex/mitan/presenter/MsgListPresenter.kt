@@ -12,7 +12,7 @@ class MsgListPresenter : BasePresenter<MsgListActivity>() {
         requestData(
             ApiModel.getInstance().getMsgList(page),
             object : Callback<MsgData>() {
-                override fun onSuceess(data: MsgData) {
+                override fun onSuccess(data: MsgData) {
                     if (data.status == Constants.SUCCESS) {
                         mView?.setListData(data.data.list)
                     }

@@ -41,7 +41,7 @@ class MyCollectionPresenter : BasePresenter<MyCollectionActivity>() {
         requestData(
                 ApiModel.getInstance().getMyCollectionList(pageNumber, lat, lon),
                 object : Callback<ShopListData>() {
-                    override fun onSuceess(data: ShopListData) {
+                    override fun onSuccess(data: ShopListData) {
                         if (data.status == Constants.SUCCESS) {
                             mView?.setListData(data.data.list)
                         }

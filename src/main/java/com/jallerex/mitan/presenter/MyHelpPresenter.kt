@@ -13,7 +13,7 @@ class MyHelpPresenter : BasePresenter<MyHelpActivity>() {
         requestData(
                 ApiModel.getInstance().getHelpList(pageNumber),
                 object : Callback<HelpBean>() {
-                    override fun onSuceess(data: HelpBean) {
+                    override fun onSuccess(data: HelpBean) {
                         if (data.status == Constants.SUCCESS) {
                             mView?.setHelpData(data.data.list)
                             mView?.setListData(data.data.list.map { it.title })

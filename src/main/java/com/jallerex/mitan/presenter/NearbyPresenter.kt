@@ -5,18 +5,18 @@ import com.talvetra.basemodel.apublic.constants.Constants
 import com.talvetra.basemodel.apublic.net.Callback
 import com.jallerex.mitan.api.ApiModel
 import com.jallerex.mitan.data.CateData
-import com.jallerex.mitan.data.NeayByData
+import com.jallerex.mitan.data.NearByData
 import com.jallerex.mitan.fragment.NearbyFragment
 
 class NearbyPresenter : BasePresenter<NearbyFragment>() {
-    fun getMainCata() {
+    fun getMainCate() {
         mView?.showLoading()
         requestData(
                 ApiModel.getInstance().getCate(),
                 object : Callback<CateData>() {
-                    override fun onSuceess(data: CateData) {
+                    override fun onSuccess(data: CateData) {
                         if (data.status == Constants.SUCCESS) {
-                            mView?.getMainCata(data.data.list)
+                            mView?.getMainCate(data.data.list)
                         }
                     }
                 }
@@ -27,17 +27,17 @@ class NearbyPresenter : BasePresenter<NearbyFragment>() {
         mView?.showLoading()
         requestData(
                 ApiModel.getInstance().getNearByData(cateId, lat, lon, page, sort),
-                object : Callback<NeayByData>() {
-                    override fun onSuceess(data: NeayByData) {
+                object : Callback<NearByData>() {
+                    override fun onSuccess(data: NearByData) {
                         if (data.status == Constants.SUCCESS) {
                             mView?.getNearByData(data.data.shop_list)
-                            mView?.loadDataCompelete()
+                            mView?.loadDataComplete()
                         }
                     }
 
                     override fun onError() {
                         super.onError()
-                        mView?.loadDataCompelete()
+                        mView?.loadDataComplete()
                     }
                 }
         )

@@ -12,7 +12,7 @@ class OrderDetailPresenter : BasePresenter<OrderDetailActivity>() {
         requestData(
             ApiModel.getInstance().getOrderDetail(orderId),
             object : Callback<OrderDetailBean>() {
-                override fun onSuceess(data: OrderDetailBean) {
+                override fun onSuccess(data: OrderDetailBean) {
                     if (data.status == Constants.SUCCESS) {
                         mView?.getOrderDetail(data.data.order_info)
                     }

@@ -14,7 +14,7 @@ class OrderListPresenter : BasePresenter<OrderListFragment>() {
         requestData(
             ApiModel.getInstance().getOrderList(type, page),
             object : Callback<OrderData>() {
-                override fun onSuceess(data: OrderData) {
+                override fun onSuccess(data: OrderData) {
                     if (data.status == Constants.SUCCESS) {
                         mView?.setListData(data.data.list)
                     }

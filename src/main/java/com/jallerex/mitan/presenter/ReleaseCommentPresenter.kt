@@ -25,7 +25,7 @@ class ReleaseCommentPresenter : BasePresenter<ReleaseCommentActivity>() {
         requestData(
                 ApiModel.getInstance().commentStore(shopId, xing, content, imgList),
                 object : Callback<BaseBean>() {
-                    override fun onSuceess(data: BaseBean) {
+                    override fun onSuccess(data: BaseBean) {
                         if (data.status == Constants.SUCCESS) {
                             mView?.commentSuccess()
                         }

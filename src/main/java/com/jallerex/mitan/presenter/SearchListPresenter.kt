@@ -8,7 +8,7 @@ import com.amap.api.location.AMapLocationListener
 import com.jallerex.map_libs.GDLocationUtil
 import com.jallerex.mitan.activity.search.SearchListActivity
 import com.jallerex.mitan.api.ApiModel
-import com.jallerex.mitan.data.NeayByData
+import com.jallerex.mitan.data.NearByData
 
 class SearchListPresenter : BasePresenter<SearchListActivity>() {
     private var mLocationUtil: GDLocationUtil? = null
@@ -52,8 +52,8 @@ class SearchListPresenter : BasePresenter<SearchListActivity>() {
     private fun getSearch(keyWords: String, pageNumber: Int) {
         requestData(
                 ApiModel.getInstance().getSearch(keyWords, pageNumber, lat, lon),
-                object : Callback<NeayByData>() {
-                    override fun onSuceess(data: NeayByData) {
+                object : Callback<NearByData>() {
+                    override fun onSuccess(data: NearByData) {
                         if (data.status == Constants.SUCCESS) {
                             mView?.getSearchData(data.data.shop_list)
                         }

@@ -15,13 +15,13 @@ class SearchPresenter : BasePresenter<SearchActivity>() {
      * is passed back so the view can match the results to it. A non-success status reaches no view
      * call.
      */
-    fun searchMerchats(search: String, page: Int) {
+    fun searchMerchants(search: String, page: Int) {
         // A new first page drops an older page still on its way.
         if (page == 1) mCompositeSubscription?.clear()
         requestData(
-            ApiModel.getInstance().searchMerchats(search, page, SPUtils[mView, "city", ""]),
+            ApiModel.getInstance().searchMerchants(search, page, SPUtils[mView, "city", ""]),
             object : Callback<MerchantsData>() {
-                override fun onSuceess(data: MerchantsData) {
+                override fun onSuccess(data: MerchantsData) {
                     if (data.status == Constants.SUCCESS) {
                         mView?.setSearchData(data.data.shop_list, search)
                     }

@@ -13,11 +13,11 @@ class SelectMerchantsPresenter : BasePresenter<SelectMerchantsActivity>() {
      * Same request as the search screen, but the caller supplies the city. A non-success status
      * reaches no view call.
      */
-    fun searchMerchats(search: String, page: Int, city: String) {
+    fun searchMerchants(search: String, page: Int, city: String) {
         requestData(
-            ApiModel.getInstance().searchMerchats(search, page, city),
+            ApiModel.getInstance().searchMerchants(search, page, city),
             object : Callback<MerchantsData>() {
-                override fun onSuceess(data: MerchantsData) {
+                override fun onSuccess(data: MerchantsData) {
                     if (data.status == Constants.SUCCESS) {
                         mView?.setData(data.data.shop_list, search)
                     }

@@ -59,7 +59,7 @@ class StoreDetailPresenter : BasePresenter<StoreDetailActivity>() {
     private fun getDetail(page: Int, shopId: Int) {
         requestData(ApiModel.getInstance().getStoreDetail(page, lat, lon, shopId),
             object : Callback<StoreInfoData>() {
-                override fun onSuceess(data: StoreInfoData) {
+                override fun onSuccess(data: StoreInfoData) {
                     // loadDataComplete runs here, whatever the status, and in onError.
                     if (data.status == Constants.SUCCESS) {
                         mView?.getStoreDetail(data.data)
@@ -79,7 +79,7 @@ class StoreDetailPresenter : BasePresenter<StoreDetailActivity>() {
         mView?.showLoading()
         requestData(ApiModel.getInstance().getCoupons(cardId, shopId),
             object : Callback<BaseBean>() {
-                override fun onSuceess(data: BaseBean) {
+                override fun onSuccess(data: BaseBean) {
                     if (data.status == Constants.SUCCESS) {
                         mView?.getCouponSuccess()
                     }
@@ -91,7 +91,7 @@ class StoreDetailPresenter : BasePresenter<StoreDetailActivity>() {
         mView?.showLoading()
         requestData(ApiModel.getInstance().collectionStore(shopId),
             object : Callback<BaseBean>() {
-                override fun onSuceess(data: BaseBean) {
+                override fun onSuccess(data: BaseBean) {
                     if (data.status == Constants.SUCCESS) {
                         mView?.collectionSuccess()
                     }
@@ -102,7 +102,7 @@ class StoreDetailPresenter : BasePresenter<StoreDetailActivity>() {
     /**
      * Stops location updates, so no further fixes trigger detail requests.
      */
-    fun ondestroy() {
+    fun onDestroy() {
         //销毁定位
         if (mLocationUtil != null) {
             mLocationUtil!!.destroy()

@@ -16,7 +16,7 @@ class UserPagePresenter : BasePresenter<UserPageActivity>() {
     fun getUserPageInfo(page: Int, uid: String) {
         requestData(ApiModel.getInstance().getUserPageInfo(page, uid),
             object : Callback<UserPageBean>() {
-                override fun onSuceess(data: UserPageBean) {
+                override fun onSuccess(data: UserPageBean) {
                     if (data.status == Constants.SUCCESS) {
                         mView?.getUserPageInfo(data.data)
                     }
@@ -28,13 +28,13 @@ class UserPagePresenter : BasePresenter<UserPageActivity>() {
      * On success the view gets the same backgroundImg string that was sent, not a value from the
      * response.
      */
-    fun updataBg(backgroundImg: String) {
+    fun updateBg(backgroundImg: String) {
         mView?.showLoading()
-        requestData(ApiModel.getInstance().updataBg(backgroundImg),
+        requestData(ApiModel.getInstance().updateBg(backgroundImg),
             object : Callback<BaseBean>() {
-                override fun onSuceess(data: BaseBean) {
+                override fun onSuccess(data: BaseBean) {
                     if (data.status == Constants.SUCCESS) {
-                        mView?.updataSuccess(backgroundImg)
+                        mView?.updateSuccess(backgroundImg)
                     }
                 }
             })

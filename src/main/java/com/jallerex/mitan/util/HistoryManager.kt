@@ -65,7 +65,7 @@ object HistoryManager {
     /**
      * 清除搜索历史
      */
-    fun cleanSearchHistroy() {
+    fun cleanSearchHistory() {
         // Resetting to empty sends both addHistory and getSearchList down their no-history branch.
         SPUtils.put(BaseApplication.context, "searchList", "")
     }

@@ -19,8 +19,8 @@ import com.talvetra.basemodel.apublic.widget.CustomPopupWindow
 import com.jallerex.mitan.R
 
 class EditPopWindow(context: Activity) : CustomPopupWindow(context), TextWatcher {
-    private var onReleaselisenter: (() -> Unit)? = null
-    var lisenter: ((content: String) -> Unit)? = null
+    private var onReleaseListener: (() -> Unit)? = null
+    var listener: ((content: String) -> Unit)? = null
 
     init {
         setPopLayoutId(R.layout.layout_pop_edit)
@@ -91,7 +91,7 @@ class EditPopWindow(context: Activity) : CustomPopupWindow(context), TextWatcher
         tvRelease.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // The callback runs before the popup is dismissed.
-                onReleaselisenter?.invoke()
+                onReleaseListener?.invoke()
                 dismiss()
             }
         })
@@ -106,7 +106,7 @@ class EditPopWindow(context: Activity) : CustomPopupWindow(context), TextWatcher
         })
     }
 
-    fun setConntent(text: String) {
+    fun setContent(text: String) {
         val editText = contentView.findViewById<EditText>(R.id.edContent)
         editText.setText(text)
         // Places the cursor at the end of the new text.
@@ -120,19 +120,19 @@ class EditPopWindow(context: Activity) : CustomPopupWindow(context), TextWatcher
     }
 
     /**
-     * Reports the whole current text on every edit, including text set through setConntent.
+     * Reports the whole current text on every edit, including text set through setContent.
      */
     override fun afterTextChanged(s: Editable?) {
         val editText = contentView.findViewById<EditText>(R.id.edContent)
         val content = editText.text.toString()
-        lisenter?.invoke(content)
+        listener?.invoke(content)
     }
 
-    fun setOnEditextChange(lisenter: (content: String) -> Unit) {
-        this.lisenter = lisenter
+    fun setOnEditTextChange(listener: (content: String) -> Unit) {
+        this.listener = listener
     }
 
-    fun setOnReleaseOnclickLisenter(onReleaselisenter: () -> Unit) {
-        this.onReleaselisenter = onReleaselisenter
+    fun setOnReleaseOnclickListener(onReleaseListener: () -> Unit) {
+        this.onReleaseListener = onReleaseListener
     }
 }

@@ -139,10 +139,10 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailActivity, DynamicComment
                 // string.
                 var content: String = ""
                 val window = EditPopWindow(this@DynamicDetailActivity)
-                window.setOnReleaseOnclickLisenter {
+                window.setOnReleaseOnclickListener {
                     mPresenter?.addComment(id, content)
                 }
-                window.setOnEditextChange {
+                window.setOnEditTextChange {
                     content = it
                 }
                 window.show()

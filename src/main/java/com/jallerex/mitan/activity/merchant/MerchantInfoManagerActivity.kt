@@ -39,7 +39,7 @@ class MerchantInfoManagerActivity : BaseActivity<MerchantInfoManagerActivity, Me
     var lineName: String = ""
     var subName: String = ""
     var selectSubId: Int = 0
-    var selectlineId: Int = 0
+    var selectLineId: Int = 0
     var dialog: AlertDialog? = null
 
     override fun hideHead(): Boolean {
@@ -152,7 +152,7 @@ class MerchantInfoManagerActivity : BaseActivity<MerchantInfoManagerActivity, Me
                 dialog!!.findViewById<TextView>(R.id.tvTitle).text = "选择所在地铁站点"
                 // Defaults to the first line and requests its stations. The list is not empty
                 // here, because an empty list hides this view.
-                selectlineId = mSubWayData!!.list[0].subway_id
+                selectLineId = mSubWayData!!.list[0].subway_id
                 lineName = mSubWayData!!.list[0].subway_name
                 mPresenter?.getSubway(city, mSubWayData!!.list[0].subway_id)
                 dialog!!.findViewById<RecyclerView>(R.id.listData1)
@@ -165,7 +165,7 @@ class MerchantInfoManagerActivity : BaseActivity<MerchantInfoManagerActivity, Me
                         // Changing the line requests that line's stations, which come back through
                         // getSubWayData.
                         lineName = mSubWayData!!.list[it].subway_name
-                        selectlineId = mSubWayData!!.list[it].subway_id
+                        selectLineId = mSubWayData!!.list[it].subway_id
                         mPresenter?.getSubway(city, mSubWayData!!.list[it].subway_id)
                     }
                 }
@@ -241,7 +241,7 @@ class MerchantInfoManagerActivity : BaseActivity<MerchantInfoManagerActivity, Me
             val adapter = SelectLocationAdapter(this, stringList, 0).apply {
                 setOnItemSelectClickListener {
                     // The line that these stations belong to is stored as the chosen line id.
-                    selectlineId = subwayId
+                    selectLineId = subwayId
                     selectSubId = data.list[it].subway_id
                     subName = data.list[it].subway_name
                 }
@@ -251,7 +251,7 @@ class MerchantInfoManagerActivity : BaseActivity<MerchantInfoManagerActivity, Me
             // station.
             dialog!!.findViewById<TextView>(R.id.tvSelect).setOnClickListener {
                 station_id = selectSubId
-                line_id = selectlineId
+                line_id = selectLineId
                 tvSelectSubway.text = "$lineName $subName"
                 dialog!!.dismiss()
             }

@@ -10,14 +10,14 @@ import com.talvetra.basemodel.apublic.base.BaseActivity
 import com.talvetra.basemodel.apublic.util.DialogViews
 import com.talvetra.basemodel.apublic.util.loadImage
 import com.jallerex.mitan.R
-import com.jallerex.mitan.data.MerchantOrederBean
+import com.jallerex.mitan.data.MerchantOrderBean
 import com.jallerex.mitan.presenter.MerchantOrderDetailPresenter
 import com.jallerex.mitan.view.KeyboardView
 import kotlinx.android.synthetic.main.activity_merchant_order_detail.*
 
 class MerchantOrderDetailActivity: BaseActivity<MerchantOrderDetailActivity, MerchantOrderDetailPresenter>(){
 
-    var data: MerchantOrederBean.Data.OrderList? = null
+    var data: MerchantOrderBean.Data.OrderList? = null
     var shopName:String = ""
     var shopLogo:String = ""
     var shopId:Int = 0
@@ -38,7 +38,7 @@ class MerchantOrderDetailActivity: BaseActivity<MerchantOrderDetailActivity, Mer
         // intent is fine.
         setKeyBoard()
         // May be null; setOrderStatus then leaves the views as laid out.
-        data = intent.getSerializableExtra("data") as MerchantOrederBean.Data.OrderList?
+        data = intent.getSerializableExtra("data") as MerchantOrderBean.Data.OrderList?
         shopName = intent.getStringExtra("shopName")?:""
         shopLogo = intent.getStringExtra("shopLogo")?:""
         shopId = intent.getIntExtra("shopId", 0)

@@ -4,10 +4,10 @@ import android.view.View
 import com.talvetra.basemodel.apublic.base.BaseListFragment
 import com.talvetra.basemodel.apublic.base.BaseRecyclerAdapter
 import com.jallerex.mitan.adapter.MerchantOrderAdapter
-import com.jallerex.mitan.data.MerchantOrederBean
+import com.jallerex.mitan.data.MerchantOrderBean
 import com.jallerex.mitan.presenter.MerchantOrderListPresenter
 
-class MerchantOrderListFragment: BaseListFragment<MerchantOrderListFragment, MerchantOrderListPresenter, MerchantOrderActivity, MerchantOrederBean.Data.OrderList>() {
+class MerchantOrderListFragment: BaseListFragment<MerchantOrderListFragment, MerchantOrderListPresenter, MerchantOrderActivity, MerchantOrderBean.Data.OrderList>() {
 
     var orderStatus:Int = 1 //订单状态：1：待核销 2:已核销
     override fun initPresenter(): MerchantOrderListPresenter {
@@ -30,7 +30,7 @@ class MerchantOrderListFragment: BaseListFragment<MerchantOrderListFragment, Mer
         mPresenter?.getMerchantOrderList(mActivity?.shopId?:0, orderStatus, pageNumber, false)
     }
 
-    override fun getAdapter(): BaseRecyclerAdapter<MerchantOrederBean.Data.OrderList> {
+    override fun getAdapter(): BaseRecyclerAdapter<MerchantOrderBean.Data.OrderList> {
         return MerchantOrderAdapter(activity!!, mdatas,mActivity?.shopName?:"" , mActivity?.shopLogo?:"")
     }
 

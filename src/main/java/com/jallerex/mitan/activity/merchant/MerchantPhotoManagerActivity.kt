@@ -113,7 +113,7 @@ class MerchantPhotoManagerActivity : BaseActivity<MerchantPhotoManagerActivity, 
         tvSelectSize.text = "已选择${selectedCount}张照片"
     }
 
-    fun setMerchantPotoList(info: MerchantPhotoBean.Info) {
+    fun setMerchantPhotoList(info: MerchantPhotoBean.Info) {
         // A null field becomes "", so every one of the three fragments is always given a value.
         val infoList = arrayListOf(info.imgs1 ?: "", info.imgs2 ?: "", info.imgs3 ?: "")
         infoList.forEachIndexed { i, item ->

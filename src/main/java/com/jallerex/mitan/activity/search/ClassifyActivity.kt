@@ -30,7 +30,7 @@ class ClassifyActivity : BaseActivity<ClassifyActivity, ClassifyPresenter>() {
     var sortIndex = 0
     var city: String = ""
     var cateList = ArrayList<CateBean.Cate>()
-    var dirstrictList = ArrayList<String>()
+    var districtList = ArrayList<String>()
     var isAll = 1
     var mFragmentList = ArrayList<ClassifyFragment>()
 
@@ -127,8 +127,8 @@ class ClassifyActivity : BaseActivity<ClassifyActivity, ClassifyPresenter>() {
      * Keeps the district list for the area window (type 1), then requests subway lines for the
      * city.
      */
-    fun getCityDistrictList(dirstrictList: ArrayList<String>) {
-        this.dirstrictList = dirstrictList
+    fun getCityDistrictList(districtList: ArrayList<String>) {
+        this.districtList = districtList
         mPresenter?.getSubWayData(city)
     }
 
@@ -200,7 +200,7 @@ class ClassifyActivity : BaseActivity<ClassifyActivity, ClassifyPresenter>() {
         var list: ArrayList<String> = ArrayList()
         var selectIndex = 0
         if (type==1){
-            list.addAll(dirstrictList)
+            list.addAll(districtList)
             selectIndex = areaIndex
         }
 

@@ -79,13 +79,13 @@ class SearchActivity : BaseActivity<SearchActivity, SearchPresenter>(), TextWatc
                 // page.
                 pageNumber++
                 val search = edSearch.text.toString()
-                mPresenter?.searchMerchats(search,pageNumber)
+                mPresenter?.searchMerchants(search,pageNumber)
             }
 
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 pageNumber = 1
                 val search = edSearch.text.toString()
-                mPresenter?.searchMerchats(search,pageNumber)
+                mPresenter?.searchMerchants(search,pageNumber)
 
             }
 
@@ -94,10 +94,10 @@ class SearchActivity : BaseActivity<SearchActivity, SearchPresenter>(), TextWatc
             finish()
         }
         ivDelete.setOnClickListener{
-            DialogViews.showNomalDialog(this, tvInfo = "是否删除历史记录") {
+            DialogViews.showNormalDialog(this, tvInfo = "是否删除历史记录") {
                 // Both the stored history and the in-memory list are cleared before the adapter is
                 // notified.
-                HistoryManager.cleanSearchHistroy()
+                HistoryManager.cleanSearchHistory()
                 mHistoryDatas.clear()
                 listHistroy.adapter?.notifyDataSetChanged()
             }
@@ -148,7 +148,7 @@ class SearchActivity : BaseActivity<SearchActivity, SearchPresenter>(), TextWatc
             findViewById<SmartRefreshLayout>(R.id.refreshLayout).visibility = View.VISIBLE
         }
         val search = edSearch.text.toString()
-        mPresenter?.searchMerchats(search,pageNumber)
+        mPresenter?.searchMerchants(search,pageNumber)
     }
 
     fun setSearchData(shopList: List<MerchantsBean.ShopList>, search: String) {

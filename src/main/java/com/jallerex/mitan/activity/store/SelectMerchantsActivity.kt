@@ -29,7 +29,7 @@ class SelectMerchantsActivity :
     override fun afterTextChanged(s: Editable?) {
         val key = head!!.findViewById<EditText>(R.id.edSearch).text.toString()
         pageNumber = 1
-        mPresenter?.searchMerchats(key, pageNumber, city)
+        mPresenter?.searchMerchants(key, pageNumber, city)
     }
 
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
@@ -115,7 +115,7 @@ class SelectMerchantsActivity :
             head!!.findViewById<TextView>(R.id.tvAddress).text = city
             val key = head!!.findViewById<EditText>(R.id.edSearch).text.toString()
             pageNumber = 1
-            mPresenter?.searchMerchats(key, pageNumber, city)
+            mPresenter?.searchMerchants(key, pageNumber, city)
         }
     }
 }

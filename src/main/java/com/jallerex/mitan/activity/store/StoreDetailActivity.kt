@@ -25,7 +25,7 @@ import com.jallerex.mitan.R
 import com.jallerex.mitan.activity.search.ClassifyActivity
 import com.jallerex.mitan.activity.user.ReleaseCommentActivity
 import com.jallerex.mitan.adapter.DynamicListAdapter
-import com.jallerex.mitan.adapter.MainBannerAfdapter
+import com.jallerex.mitan.adapter.MainBannerAdapter
 import com.jallerex.mitan.data.CommentBean
 import com.jallerex.mitan.data.StoreInfoBean
 import com.jallerex.mitan.presenter.StoreDetailPresenter
@@ -47,7 +47,7 @@ class StoreDetailActivity : BaseActivity<StoreDetailActivity, StoreDetailPresent
     var tousuTel = ""
     var isCollection = false
     var bannerList = arrayListOf<String>()
-    var mBannerAfdapter: MainBannerAfdapter? = null
+    var mBannerAdapter: MainBannerAdapter? = null
     var mdatas = arrayListOf<CommentBean>()
     var page = 1
     var isGet = 0
@@ -75,7 +75,7 @@ class StoreDetailActivity : BaseActivity<StoreDetailActivity, StoreDetailPresent
         findViewById<XRecyclerView>(R.id.listStore).adapter = DynamicListAdapter(this, mdatas)
         findViewById<XRecyclerView>(R.id.listStore).setPullRefreshEnabled(false)
         findViewById<XRecyclerView>(R.id.listStore).setLoadingMoreEnabled(false)
-        initBaner()
+        initBanner()
         // No type is passed, so this dials kefuTel.
         head!!.findViewById<TextView>(R.id.tel).setOnClickListener {
             showCallWindow()
@@ -102,11 +102,11 @@ class StoreDetailActivity : BaseActivity<StoreDetailActivity, StoreDetailPresent
         mPresenter?.getStoreDetail(page = page, shopId = shopId)
     }
 
-    private fun initBaner() {
+    private fun initBanner() {
 
         val banner = head?.findViewById(R.id.banner) as Banner
-        banner.setAdapter(MainBannerAfdapter(bannerList, this).apply {
-            mBannerAfdapter = this
+        banner.setAdapter(MainBannerAdapter(bannerList, this).apply {
+            mBannerAdapter = this
         }).setCurrentItem(3, false).setDelayTime(2_000).setBannerRound(10f)
                 .setIndicator(RectangleIndicator(this).apply {
             setPadding(0, 0, 0, 35)
@@ -198,7 +198,7 @@ class StoreDetailActivity : BaseActivity<StoreDetailActivity, StoreDetailPresent
         findViewById<XRecyclerView>(R.id.listStore).visibility = View.VISIBLE
         // Header fields and listeners are set only for page 1; later pages only append comments.
         if (page == 1) {
-            addBannberImage(data)
+            addBannerImage(data)
             head?.apply {
                 findViewById<AppendViewAfterTextView>(R.id.tvStoreName).setSpecialViewText(if(data.shop_info.is_zx==1) "优选" else "")
                 findViewById<AppendViewAfterTextView>(R.id.tvStoreName).setContentText(data.shop_info.shop_name)
@@ -298,7 +298,7 @@ class StoreDetailActivity : BaseActivity<StoreDetailActivity, StoreDetailPresent
         }
     }
 
-    private fun addBannberImage(data: StoreInfoBean) {
+    private fun addBannerImage(data: StoreInfoBean) {
         bannerList.clear()
         val list = arrayListOf<String>()
         if (!TextUtils.isEmpty(data.shop_info.imgs1)) {
@@ -323,7 +323,7 @@ class StoreDetailActivity : BaseActivity<StoreDetailActivity, StoreDetailPresent
                 Collections.shuffle(list)
                 bannerList.addAll(list.subList(0, 10))
             }
-            mBannerAfdapter?.notifyDataSetChanged()
+            mBannerAdapter?.notifyDataSetChanged()
         }
         head!!.findViewById<TextView>(R.id.tvMoreImgs).setOnClickListener {
             val bundle = Bundle()
@@ -378,11 +378,11 @@ class StoreDetailActivity : BaseActivity<StoreDetailActivity, StoreDetailPresent
 
     override fun onDestroy() {
         // Releases the presenter before the activity is torn down.
-        mPresenter?.ondestroy()
+        mPresenter?.onDestroy()
         super.onDestroy()
     }
 
-    private fun setDrawLefttState(view: TextView, res: Int) {
+    private fun setDrawLeftState(view: TextView, res: Int) {
 
         resources.getDrawable(res).apply {
             // setCompoundDrawables draws nothing without bounds, so they are set to the drawable's

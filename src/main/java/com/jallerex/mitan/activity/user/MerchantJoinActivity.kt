@@ -43,7 +43,7 @@ class MerchantJoinActivity: BaseActivity<MerchantJoinActivity, MerchantJoinPrese
     var subId = 0   //地铁站点ID
     var lineId = 0  //地铁线路ID
 
-    var selectlineId = 0  //选中地铁线路ID
+    var selectLineId = 0  //选中地铁线路ID
     var selectSubId = 0   //选中地铁站点ID
 
     var lineName = ""   //选中地铁线路名称
@@ -97,7 +97,7 @@ class MerchantJoinActivity: BaseActivity<MerchantJoinActivity, MerchantJoinPrese
 
             // This runs only when itemSubWay is visible, which requires a non-empty line list, so
             // list[0] exists. The first line starts out selected and its stations are requested.
-            selectlineId = mSubWayData!!.list[0].subway_id
+            selectLineId = mSubWayData!!.list[0].subway_id
             lineName = mSubWayData!!.list[0].subway_name
             mPresenter?.getSubway(city, mSubWayData!!.list[0].subway_id)
 
@@ -106,7 +106,7 @@ class MerchantJoinActivity: BaseActivity<MerchantJoinActivity, MerchantJoinPrese
             val adapter = SelectLocationAdapter(this, mSubWayData!!.list.map { it.subway_name }, 0)
             adapter.setOnItemSelectClickListener {
                 lineName = mSubWayData!!.list[it].subway_name
-                selectlineId = mSubWayData!!.list[it].subway_id
+                selectLineId = mSubWayData!!.list[it].subway_id
                 mPresenter?.getSubway(city, mSubWayData!!.list[it].subway_id)
             }
             dialog!!.findViewById<RecyclerView>(R.id.listData1).adapter = adapter
@@ -240,7 +240,7 @@ class MerchantJoinActivity: BaseActivity<MerchantJoinActivity, MerchantJoinPrese
             adapter.setOnItemSelectClickListener {
                 // The line ID comes from subwayId, not from lineName, which the first list's click
                 // sets.
-                selectlineId = subwayId
+                selectLineId = subwayId
                 selectSubId = data.list[it].subway_id
                 subName = data.list[it].subway_name
             }
@@ -249,7 +249,7 @@ class MerchantJoinActivity: BaseActivity<MerchantJoinActivity, MerchantJoinPrese
                 // Only this button commits subId and lineId; closing with ivClose keeps the
                 // earlier choice.
                 subId = selectSubId
-                lineId = selectlineId
+                lineId = selectLineId
                 tvSelectSubway.text = "$lineName $subName"
                 dialog!!.dismiss()
             }

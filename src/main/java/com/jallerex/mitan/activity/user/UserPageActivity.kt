@@ -42,7 +42,7 @@ class UserPageActivity : BaseActivity<UserPageActivity, UserPagePresenter>() {
 
     override fun initView() {
         super.initView()
-        addApbarScrollListener()
+        addAppBarScrollListener()
         fullScreen(this)
         setStatusColor(false)
         // With no "uid" extra, the page shows the stored current user.
@@ -70,7 +70,7 @@ class UserPageActivity : BaseActivity<UserPageActivity, UserPagePresenter>() {
         mPresenter?.getUserPageInfo(page,uid)
     }
 
-    private fun addApbarScrollListener() {
+    private fun addAppBarScrollListener() {
         val layoutParams = app_bar_layout.layoutParams as CoordinatorLayout.LayoutParams
         val behavior = layoutParams.behavior as AppBarLayout.Behavior?
         behavior?.setDragCallback(object : AppBarLayout.Behavior.DragCallback() {
@@ -118,13 +118,13 @@ class UserPageActivity : BaseActivity<UserPageActivity, UserPagePresenter>() {
             // Close the sheet before opening the picker.
             dialog.dismiss()
             PictureSelectorUtil.selectImg(this, isOpenCamera = true) {
-                mPresenter?.updataBg(it)
+                mPresenter?.updateBg(it)
             }
         }
         dialog.findViewById<View>(R.id.tvTakeFormPhoto)?.setOnClickListener {
             dialog.dismiss()
             PictureSelectorUtil.selectImg(this) {
-                mPresenter?.updataBg(it)
+                mPresenter?.updateBg(it)
             }
         }
         dialog.findViewById<TextView>(R.id.tvCancel)?.setOnClickListener {
@@ -148,7 +148,7 @@ class UserPageActivity : BaseActivity<UserPageActivity, UserPagePresenter>() {
         listDynamic.adapter?.notifyDataSetChanged()
     }
 
-    fun updataSuccess(backgroundImg: String) {
+    fun updateSuccess(backgroundImg: String) {
         ivBg.loadImage(backgroundImg)
     }
 }

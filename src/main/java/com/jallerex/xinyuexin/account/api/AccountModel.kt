@@ -84,7 +84,7 @@ class AccountModel  : BaseModel<AccountService>() {
     /**
      * Every key is always sent, even when its value is an empty string.
      */
-    fun bdMoblie(type: String, openid: String, nickname: String, head_pic: String, unionid: String, mobile: String, yzm: String) : Observable<LoginBean>{
+    fun bdMobile(type: String, openid: String, nickname: String, head_pic: String, unionid: String, mobile: String, yzm: String) : Observable<LoginBean>{
         var map = HashMap<String,Any>()
         map.put("type",type)
         map.put("openid",openid)
@@ -93,7 +93,7 @@ class AccountModel  : BaseModel<AccountService>() {
         map.put("unionid",unionid)
         map.put("mobile",mobile)
         map.put("yzm",yzm)
-        return mService.bdMoblie(map)
+        return mService.bdMobile(map)
     }
 
     fun bdShow() : Observable<ThridBean>{
@@ -114,19 +114,19 @@ class AccountModel  : BaseModel<AccountService>() {
         return mService.bd(map)
     }
 
-    fun oldMoblie(mobile: String, yzm: String) : Observable<BaseBean>{
+    fun oldMobile(mobile: String, yzm: String) : Observable<BaseBean>{
         var map = HashMap<String,Any>()
         map.put("mobile",mobile)
         map.put("yzm",yzm)
-        return mService.oldMoblie(map)
+        return mService.oldMobile(map)
     }
 
-    fun newMoblie(areacode: String, mobile: String, yzm: String) : Observable<BaseBean>{
+    fun newMobile(areacode: String, mobile: String, yzm: String) : Observable<BaseBean>{
         var map = HashMap<String,Any>()
         map.put("areacode",areacode)
         map.put("mobile",mobile)
         map.put("yzm",yzm)
-        return mService.newMoblie(map)
+        return mService.newMobile(map)
     }
 
     /**

@@ -41,7 +41,7 @@ interface AccountService {
     fun loginThrid(@QueryMap map: HashMap<String, Any>): Observable<LoginBean>
 
     @POST("Login/bdaccount")
-    fun bdMoblie(@QueryMap map: HashMap<String, Any>) : Observable<LoginBean>
+    fun bdMobile(@QueryMap map: HashMap<String, Any>) : Observable<LoginBean>
 
     @GET("Login/bdshow")
     fun bdShow() : Observable<ThridBean>
@@ -53,10 +53,10 @@ interface AccountService {
     fun bd(@QueryMap map: HashMap<String, Any>) : Observable<BaseBean>
 
     @GET("Login/editmobile1")
-    fun oldMoblie(@QueryMap map: HashMap<String, Any>) : Observable<BaseBean>
+    fun oldMobile(@QueryMap map: HashMap<String, Any>) : Observable<BaseBean>
 
     @POST("Login/editmobile2")
-    fun newMoblie(@QueryMap map: HashMap<String, Any>) : Observable<BaseBean>
+    fun newMobile(@QueryMap map: HashMap<String, Any>) : Observable<BaseBean>
 
     @POST("User/update_user")
     fun updateUserInfo(@QueryMap map: HashMap<String, Any>, @Body build: MultipartBody): Observable<BaseBean>

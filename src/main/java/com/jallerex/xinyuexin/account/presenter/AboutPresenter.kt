@@ -11,7 +11,7 @@ public class AboutPresenter:BasePresenter<AboutActivity>() {
 
     fun getAbout(){
         requestData(AccountModel.getInstance().getAbout(),object: Callback<AboutBean>(){
-            override fun onSuceess(data: AboutBean) {
+            override fun onSuccess(data: AboutBean) {
                 // A non-success status is dropped here: no toast is shown and the view is not
                 // updated.
                 if (data.status == Constants.SUCCESS){

@@ -24,7 +24,7 @@ class FeedbackPresenter:BasePresenter<FeedbackActivity>() {
         // Loading starts only after both checks pass, so an empty field never sends a request.
         mView?.showLoading()
         requestData(AccountModel.getInstance().feedback(content, mobile),object :Callback<BaseBean>(){
-            override fun onSuceess(data: BaseBean) {
+            override fun onSuccess(data: BaseBean) {
                 if (data.status == Constants.SUCCESS){
                     ToastUtil.showToast(data.msg)
                     // The screen closes only on a success status.

@@ -28,7 +28,7 @@ class LoginBdPresenter:BasePresenter<LoginBdActivity>() {
 
         mView?.showLoading()
         requestData(AccountModel.getInstance().sendCode(types, areacode, mobile),object :Callback<BaseBean>(){
-            override fun onSuceess(data: BaseBean) {
+            override fun onSuccess(data: BaseBean) {
                 if (data.status == Constants.SUCCESS){
                     ToastUtil.showToast(data.msg)
                     // time() runs only after the server accepts the send request.
@@ -39,7 +39,7 @@ class LoginBdPresenter:BasePresenter<LoginBdActivity>() {
         })
     }
 
-    fun bdMoblie(type:String,openid:String,nickname:String,head_pic:String,unionid:String,mobile:String,yzm:String){
+    fun bdMobile(type:String,openid:String,nickname:String,head_pic:String,unionid:String,mobile:String,yzm:String){
         if (TextUtils.isEmpty(mobile)){
             ToastUtil.showToast("请输入手机号!")
             return
@@ -61,8 +61,8 @@ class LoginBdPresenter:BasePresenter<LoginBdActivity>() {
         }
 
         mView?.showLoading()
-        requestData(AccountModel.getInstance().bdMoblie(type, openid, nickname, head_pic, unionid, mobile, yzm),object :Callback<LoginBean>(){
-            override fun onSuceess(data: LoginBean) {
+        requestData(AccountModel.getInstance().bdMobile(type, openid, nickname, head_pic, unionid, mobile, yzm),object :Callback<LoginBean>(){
+            override fun onSuccess(data: LoginBean) {
                 if (data.status == Constants.SUCCESS){
                     ToastUtil.showToast(data.msg)
                     // A success reply without data still shows the toast but never calls

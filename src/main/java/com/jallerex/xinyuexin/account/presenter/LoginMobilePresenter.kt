@@ -18,7 +18,7 @@ class LoginMobilePresenter:BasePresenter<LoginMobileActivity>() {
     fun loginThrid(type:String,openid:String){
         mView?.showLoading()
         requestData(AccountModel.getInstance().loginThrid(type,openid),object :Callback<LoginBean>(){
-            override fun onSuceess(data: LoginBean) {
+            override fun onSuccess(data: LoginBean) {
                 if (data.status == Constants.SUCCESS){
                     ToastUtil.showToast(data.msg)
                     data.data?.let {
@@ -52,7 +52,7 @@ class LoginMobilePresenter:BasePresenter<LoginMobileActivity>() {
 
         mView?.showLoading()
         requestData(AccountModel.getInstance().sendCode(types, areacode, mobile),object :Callback<BaseBean>(){
-            override fun onSuceess(data: BaseBean) {
+            override fun onSuccess(data: BaseBean) {
                 if (data.status == Constants.SUCCESS){
                     ToastUtil.showToast(data.msg)
                     // sendCode() on the view runs only on a success status.

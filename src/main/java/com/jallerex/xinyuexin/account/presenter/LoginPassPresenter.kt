@@ -33,7 +33,7 @@ class LoginPassPresenter:BasePresenter<LoginPassActivity>() {
 
         mView?.showLoading()
         requestData(AccountModel.getInstance().loginPass(mobile, password),object :Callback<LoginBean>(){
-            override fun onSuceess(data: LoginBean) {
+            override fun onSuccess(data: LoginBean) {
                 if (data.status == Constants.SUCCESS){
                     ToastUtil.showToast(data.msg)
                     // A success reply without data shows the toast but never calls loginSuccess.

@@ -27,7 +27,7 @@ class LoginWjmmPresenter:BasePresenter<LoginWjmmActivity>() {
 
         mView?.showLoading()
         requestData(AccountModel.getInstance().sendCode(types, areacode, mobile),object :Callback<BaseBean>(){
-            override fun onSuceess(data: BaseBean) {
+            override fun onSuccess(data: BaseBean) {
                 if (data.status == Constants.SUCCESS){
                     ToastUtil.showToast(data.msg)
                     // The countdown starts only after the server accepts the send request.
@@ -65,7 +65,7 @@ class LoginWjmmPresenter:BasePresenter<LoginWjmmActivity>() {
         }
         mView?.showLoading()
         requestData(AccountModel.getInstance().xgPass(areacode, mobile,yzm, password),object :Callback<BaseBean>(){
-            override fun onSuceess(data: BaseBean) {
+            override fun onSuccess(data: BaseBean) {
                 if (data.status == Constants.SUCCESS){
                     ToastUtil.showToast(data.msg)
                     // The screen closes only on a success status; otherwise it stays open.

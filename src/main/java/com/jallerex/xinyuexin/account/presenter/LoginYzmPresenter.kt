@@ -31,7 +31,7 @@ class LoginYzmPresenter : BasePresenter<LoginYzmActivity>() {
                 AccountModel.getInstance().sendCode(types,areacode,mobile),
                 object : Callback<BaseBean>() {
 
-                    override fun onSuceess(data: BaseBean) {
+                    override fun onSuccess(data: BaseBean) {
                         // Only a success status starts the resend countdown through time(); other
                         // statuses leave the view as it is.
                         if (Constants.SUCCESS == data.status) {
@@ -67,7 +67,7 @@ class LoginYzmPresenter : BasePresenter<LoginYzmActivity>() {
                 AccountModel.getInstance().loginYzm(areacode, mobile, yzm),
                 object : Callback<LoginBean>() {
 
-                    override fun onSuceess(data: LoginBean) {
+                    override fun onSuccess(data: LoginBean) {
                         if (Constants.SUCCESS == data.status) {
                             ToastUtil.showToast(data.msg)
                             //登录成功

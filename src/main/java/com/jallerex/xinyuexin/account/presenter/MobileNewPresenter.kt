@@ -29,7 +29,7 @@ class MobileNewPresenter : BasePresenter<MobileNewActivity>() {
                 AccountModel.getInstance().sendCode(types, areacode, mobile),
                 object : Callback<BaseBean>() {
 
-                    override fun onSuceess(data: BaseBean) {
+                    override fun onSuccess(data: BaseBean) {
                         if (Constants.SUCCESS == data.status) {
                             ToastUtil.showToast(data.msg)
                             //获取验证码成功
@@ -44,7 +44,7 @@ class MobileNewPresenter : BasePresenter<MobileNewActivity>() {
      * Checks run in a fixed order, and the first failure picks the toast: empty number, the "86"
      * length rule, empty code, then a code under 6 characters.
      */
-    fun newMoblie(areacode: String, mobile: String, yzm: String) {
+    fun newMobile(areacode: String, mobile: String, yzm: String) {
         if (TextUtils.isEmpty(mobile)) {
             ToastUtil.showToast("请输入手机号")
             return
@@ -63,10 +63,10 @@ class MobileNewPresenter : BasePresenter<MobileNewActivity>() {
         }
         if (mView != null)mView!!.showLoading()
         requestData(
-                AccountModel.getInstance().newMoblie(areacode, mobile, yzm),
+                AccountModel.getInstance().newMobile(areacode, mobile, yzm),
                 object : Callback<BaseBean>() {
 
-                    override fun onSuceess(data: BaseBean) {
+                    override fun onSuccess(data: BaseBean) {
                         if (Constants.SUCCESS == data.status){
                             ToastUtil.showToast(data.msg)
                             // The stored area code and number change only after the server

@@ -29,7 +29,7 @@ class MobileOldPresenter : BasePresenter<MobileOldActivity>() {
                 AccountModel.getInstance().sendCode(types, areacode, mobile),
                 object : Callback<BaseBean>() {
 
-                    override fun onSuceess(data: BaseBean) {
+                    override fun onSuccess(data: BaseBean) {
                         if (Constants.SUCCESS == data.status) {
                             // The toast shows the server's own message rather than fixed text.
                             ToastUtil.showToast(data.msg)
@@ -47,7 +47,7 @@ class MobileOldPresenter : BasePresenter<MobileOldActivity>() {
      * The mobile argument is not checked here; only the code is validated, as non-empty and at
      * least 6 characters, before the request.
      */
-    fun oldMoblie(mobile: String,yzm: String) {
+    fun oldMobile(mobile: String,yzm: String) {
         if (TextUtils.isEmpty(yzm)) {
             ToastUtil.showToast("请输入验证码")
             return
@@ -58,10 +58,10 @@ class MobileOldPresenter : BasePresenter<MobileOldActivity>() {
         }
         if (mView != null)mView!!.showLoading()
         requestData(
-                AccountModel.getInstance().oldMoblie(mobile, yzm),
+                AccountModel.getInstance().oldMobile(mobile, yzm),
                 object : Callback<BaseBean>() {
 
-                    override fun onSuceess(data: BaseBean) {
+                    override fun onSuccess(data: BaseBean) {
                         if (Constants.SUCCESS == data.status){
                             ToastUtil.showToast(data.msg)
                             // Success() is called only for a success status; any other response

@@ -22,7 +22,7 @@ class ThridPresenter : BasePresenter<ThridActivity>() {
                 AccountModel.getInstance().bdShow(),
                 object : Callback<ThridBean>() {
 
-                    override fun onSuceess(data: ThridBean) {
+                    override fun onSuccess(data: ThridBean) {
                         if (Constants.SUCCESS == data.status) {
                             val datas = data.data
                             // A success status without data does not update the view, so the list
@@ -42,7 +42,7 @@ class ThridPresenter : BasePresenter<ThridActivity>() {
                 AccountModel.getInstance().unBd(type),
                 object : Callback<BaseBean>() {
 
-                    override fun onSuceess(data: BaseBean) {
+                    override fun onSuccess(data: BaseBean) {
                         if (Constants.SUCCESS == data.status) {
                             ToastUtil.showToast(data.msg)
                             // The same type passed in is handed back so the view knows which
@@ -64,7 +64,7 @@ class ThridPresenter : BasePresenter<ThridActivity>() {
                 AccountModel.getInstance().bd(type,openid,unionid),
                 object : Callback<BaseBean>() {
 
-                    override fun onSuceess(data: BaseBean) {
+                    override fun onSuccess(data: BaseBean) {
                         if (Constants.SUCCESS == data.status) {
                             ToastUtil.showToast(data.msg)
                             mView?.bdSuccess(type)

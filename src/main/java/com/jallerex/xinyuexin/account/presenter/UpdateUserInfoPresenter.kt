@@ -21,7 +21,7 @@ class UpdateUserInfoPresenter : BasePresenter<UpdateUserInfoActivity>() {
                 AccountModel.getInstance().updateUserInfo(nickName, jianjie, head_pic,background_img),
                 object : Callback<BaseBean>() {
 
-                    override fun onSuceess(data: BaseBean) {
+                    override fun onSuccess(data: BaseBean) {
                         if (Constants.SUCCESS == data.status) {
                             // The head picture is cached only when one was sent, while nickname
                             // and intro are always overwritten, even with an empty string.

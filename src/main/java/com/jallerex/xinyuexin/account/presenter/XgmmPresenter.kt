@@ -30,7 +30,7 @@ class XgmmPresenter : BasePresenter<XgmmActivity>() {
         mView?.showLoading()
         requestData(AccountModel.getInstance().sendCode(types, areacode, mobile), object :
             Callback<BaseBean>() {
-            override fun onSuceess(data: BaseBean) {
+            override fun onSuccess(data: BaseBean) {
                 // On success the server message is shown and the activity's time() is called.
                 // Other statuses show nothing from this callback.
                 if (data.status == Constants.SUCCESS) {
@@ -63,7 +63,7 @@ class XgmmPresenter : BasePresenter<XgmmActivity>() {
         mView?.showLoading()
         requestData(AccountModel.getInstance().xgPass(areacode,mobile, yzm, password), object :
             Callback<BaseBean>() {
-            override fun onSuceess(data: BaseBean) {
+            override fun onSuccess(data: BaseBean) {
                 if (data.status == Constants.SUCCESS) {
                     ToastUtil.showToast(data.msg)
                     mView?.finish()

@@ -62,7 +62,7 @@ class LoginBdActivity : BaseActivity<LoginBdActivity, LoginBdPresenter>() {
 
 
         submit.setOnClickListener {
-            mPresenter?.bdMoblie(type,openid,nickname,head_pic,unionid, mobile.text.toString().trim(),yzm.text.toString().trim())
+            mPresenter?.bdMobile(type,openid,nickname,head_pic,unionid, mobile.text.toString().trim(),yzm.text.toString().trim())
         }
     }
     private var areacodeInfo="86";

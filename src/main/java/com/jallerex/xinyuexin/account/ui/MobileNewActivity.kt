@@ -48,7 +48,7 @@ class MobileNewActivity : BaseActivity<MobileNewActivity, MobileNewPresenter>() 
         }
 
         findViewById<TextView>(R.id.submit).setOnClickListener {
-            mPresenter?.newMoblie(
+            mPresenter?.newMobile(
                 areacodeInfo, findViewById<EditText>(R.id.mobile).text.toString(),
                 findViewById<EditText>(R.id.yzm).text.toString().trim()
             )

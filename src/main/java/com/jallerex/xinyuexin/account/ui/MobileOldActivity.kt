@@ -41,7 +41,7 @@ class MobileOldActivity : BaseActivity<MobileOldActivity, MobileOldPresenter>() 
 
         findViewById<TextView>(R.id.submit).setOnClickListener {
             // Only the stored number and the typed code are sent; the area code is not.
-            mPresenter?.oldMoblie(
+            mPresenter?.oldMobile(
                 mobileInfo,
                 findViewById<EditText>(R.id.yzm).text.toString().trim()
             )

@@ -68,8 +68,8 @@ class SettingActivity : BaseActivity<SettingActivity, BasePresenter<SettingActiv
         tvLogout.setOnClickListener {
             // Confirming clears the stored profile and login flag, then routes to main with index
             // 0.
-            DialogViews.showNomalDialog(this, "提示", "您确定要退出当前的账号嘛？", "退出登录", "取消",
-                mCanclecClickListener = {
+            DialogViews.showNormalDialog(this, "提示", "您确定要退出当前的账号嘛？", "退出登录", "取消",
+                mCancelClickListener = {
                     SPUtils.put(this, Constants.USER_ID, "")
                     SPUtils.put(this, Constants.NICKNAME, "")
                     SPUtils.put(this, Constants.HEAD_PIC, "")
@@ -79,7 +79,7 @@ class SettingActivity : BaseActivity<SettingActivity, BasePresenter<SettingActiv
                     SPUtils.put(this,Constants.ISLOGIN,"0")
                     val bundle = Bundle()
                     bundle.putInt("index",0)
-                    RouteManager.getInstance().builder().setParms(bundle).setRoute("app://main").start()
+                    RouteManager.getInstance().builder().setParams(bundle).setRoute("app://main").start()
                 }).apply {
                 // Null-safe because the dialog layout may lack these views.
                 findViewById<TextView>(R.id.dialog_cancel)?.setTextColor(resources.getColor(R.color.appblue))
@@ -122,7 +122,7 @@ class SettingActivity : BaseActivity<SettingActivity, BasePresenter<SettingActiv
         if (requestCode==100&&resultCode==100){
             val name = data?.getStringExtra("name") ?: return
             mPresenter?.requestData(AccountModel.getInstance().updateUserInfo(name,"","",""),object : Callback<BaseBean>(){
-                override fun onSuceess(data: BaseBean) {
+                override fun onSuccess(data: BaseBean) {
                     if (data.status == Constants.SUCCESS){
                         SPUtils.put(this@SettingActivity,Constants.NICKNAME,name)
                         tvNickName.setText(name)

@@ -15,7 +15,7 @@ import com.talvetra.basemodel.apublic.widget.XImageView
 class Img_Adapter(
     mContext: Context,
     list: MutableList<String>,
-    val withRatio: Float = 1F,
+    val widthRatio: Float = 1F,
     //  图片宽/图片高 的比例，默认为1：1
 
 ) : BaseRecyclerAdapter<String>(mContext, list, R.layout.item_img) {
@@ -27,11 +27,11 @@ class Img_Adapter(
         holder.itemView.findViewById<ImageView>(R.id.delete).visibility = View.GONE
         // With the default ratio, a lone image gets ratio 2 instead of 1. Any other ratio applies
         // to every item, whatever the count.
-        if (withRatio == 1f) {
+        if (widthRatio == 1f) {
             holder.itemView.findViewById<XImageView>(R.id.photo)
                 .setWidthRatio(if (mDatas!!.size == 1) 2f else 1f)
         } else {
-            holder.itemView.findViewById<XImageView>(R.id.photo).setWidthRatio(withRatio)
+            holder.itemView.findViewById<XImageView>(R.id.photo).setWidthRatio(widthRatio)
         }
         // Reports the bound position. Nothing happens until a listener is set.
         holder.itemView.findViewById<XImageView>(R.id.photo).setOnClickListener {

@@ -183,7 +183,7 @@ public abstract class BaseActivity<V extends BaseView, T extends BasePresenter<V
     }
 
     /**
-     * Asks for the location and storage permissions that are not granted yet; checkPermissSuccess()
+     * Asks for the location and storage permissions that are not granted yet; checkPermissionSuccess()
      * runs once all are granted.
      */
     public void checkPermission() {
@@ -194,7 +194,7 @@ public abstract class BaseActivity<V extends BaseView, T extends BasePresenter<V
             }
         }
         if (missing.isEmpty()) {
-            checkPermissSuccess();
+            checkPermissionSuccess();
         } else {
             ActivityCompat.requestPermissions(this, missing.toArray(new String[0]), PERMISSION_REQUEST);
         }
@@ -210,10 +210,10 @@ public abstract class BaseActivity<V extends BaseView, T extends BasePresenter<V
                 return;
             }
         }
-        checkPermissSuccess();
+        checkPermissionSuccess();
     }
 
-    protected void checkPermissSuccess() {
+    protected void checkPermissionSuccess() {
     }
 
     /**

@@ -44,7 +44,7 @@ abstract class BaseListActivity<V : BaseView, T : BasePresenter<V>, D> : BaseAct
     abstract fun getListTitle(): String
     override fun initView() {
         super.initView()
-        val layoutManager = listLayoutManger()
+        val layoutManager = listLayoutManager()
         if (layoutManager != null)
             list.layoutManager = layoutManager
         else
@@ -59,7 +59,7 @@ abstract class BaseListActivity<V : BaseView, T : BasePresenter<V>, D> : BaseAct
         smartRefresh.setEnableLoadMore(false)
     }
 
-    open fun listLayoutManger(): RecyclerView.LayoutManager? {
+    open fun listLayoutManager(): RecyclerView.LayoutManager? {
         return null
     }
 

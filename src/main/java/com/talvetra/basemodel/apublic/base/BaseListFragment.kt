@@ -49,7 +49,7 @@ abstract class BaseListFragment<V : BaseView, T : BasePresenter<V>, Y : AppCompa
 
     override fun initView(view: View) {
         super.initView(view)
-        val manager = listLayoutManger()
+        val manager = listLayoutManager()
         if (manager != null) {
             requireView().findViewById<RecyclerView>(R.id.list).layoutManager = manager
         } else {
@@ -78,7 +78,7 @@ abstract class BaseListFragment<V : BaseView, T : BasePresenter<V>, Y : AppCompa
     abstract fun getAdapter(): BaseRecyclerAdapter<D>?
 
     //默认是竖直方向
-    open fun listLayoutManger(): RecyclerView.LayoutManager? {
+    open fun listLayoutManager(): RecyclerView.LayoutManager? {
         return null
     }
 
@@ -131,15 +131,15 @@ abstract class BaseListFragment<V : BaseView, T : BasePresenter<V>, Y : AppCompa
      */
     fun setMarginTop(top: Float) {
         // The cast requires childViewContainer's parent to be a LinearLayout in the layout.
-        val layoutParames = requireView().findViewById<FrameLayout>(R.id.childViewContainer).layoutParams as LinearLayout.LayoutParams
-        layoutParames.topMargin = DisplayUtil.dip2px(activity, top)
-        requireView().findViewById<FrameLayout>(R.id.childViewContainer).layoutParams = layoutParames
+        val lp = requireView().findViewById<FrameLayout>(R.id.childViewContainer).layoutParams as LinearLayout.LayoutParams
+        lp.topMargin = DisplayUtil.dip2px(activity, top)
+        requireView().findViewById<FrameLayout>(R.id.childViewContainer).layoutParams = lp
     }
 
     fun setMarginBottom(bottom: Float) {
-        val layoutParames = requireView().findViewById<FrameLayout>(R.id.childViewContainer).layoutParams as LinearLayout.LayoutParams
-        layoutParames.bottomMargin = DisplayUtil.dip2px(activity, bottom)
-        requireView().findViewById<FrameLayout>(R.id.childViewContainer).layoutParams = layoutParames
+        val lp = requireView().findViewById<FrameLayout>(R.id.childViewContainer).layoutParams as LinearLayout.LayoutParams
+        lp.bottomMargin = DisplayUtil.dip2px(activity, bottom)
+        requireView().findViewById<FrameLayout>(R.id.childViewContainer).layoutParams = lp
     }
 
 
@@ -148,10 +148,10 @@ abstract class BaseListFragment<V : BaseView, T : BasePresenter<V>, Y : AppCompa
      */
     fun setRecyclerViewMargin(left: Float, top: Float, right: Float, bottom: Float) {
         // The cast requires the list's direct parent to be the SmartRefreshLayout.
-        val layoutParames = requireView().findViewById<RecyclerView>(R.id.list).layoutParams as SmartRefreshLayout.LayoutParams
-        layoutParames.setMargins(DisplayUtil.dip2px(activity, left), DisplayUtil.dip2px(activity, top), DisplayUtil.dip2px(
+        val lp = requireView().findViewById<RecyclerView>(R.id.list).layoutParams as SmartRefreshLayout.LayoutParams
+        lp.setMargins(DisplayUtil.dip2px(activity, left), DisplayUtil.dip2px(activity, top), DisplayUtil.dip2px(
             activity, right), DisplayUtil.dip2px(activity, bottom))
-        requireView().findViewById<RecyclerView>(R.id.list).layoutParams = layoutParames
+        requireView().findViewById<RecyclerView>(R.id.list).layoutParams = lp
     }
 
     /**

@@ -37,7 +37,7 @@ open class BasePresenter<V : BaseView> {
                 ?.subscribe(object : Observer<N> {
                     override fun onCompleted() {
                         // The view's loading state is ended only when the callback asks for it.
-                        if (callback.hideLoding) {
+                        if (callback.hideLoading) {
                             if (mView != null) {
                                 mView!!.onCompleted()
                             }
@@ -65,7 +65,7 @@ open class BasePresenter<V : BaseView> {
 
                     override fun onNext(t: N) {
                         // The callback gets the data before the view is told the load succeeded.
-                        callback.onSuceess(t)
+                        callback.onSuccess(t)
                         if (mView != null) {
                             mView!!.loadDataSuccess()
                         }

@@ -12,19 +12,19 @@ import com.talvetra.basemodel.apublic.util.SPUtils
 /**
  * 点击
  */
-fun View.setOnclickListener(lisenter: View.OnClickListener) {
-    setOnClickListener(lisenter)
+fun View.setOnclickListener(listener: View.OnClickListener) {
+    setOnClickListener(listener)
 }
 
 /**
  * 需要判断用户登陆
  */
-fun View.setOnCheckLoginListener(lisenter : () -> Unit) {
+fun View.setOnCheckLoginListener(listener : () -> Unit) {
     setOnClickListener(object : View.OnClickListener {
         override fun onClick(view: View?) {
             val userId = SPUtils.get(BaseApplication.context, Constants.USER_ID, "")
             if (!TextUtils.isEmpty(userId)) {
-                lisenter()
+                listener()
             } else {
                 RouteManager.getInstance().builder()
                     .setRoute("login_mobile")

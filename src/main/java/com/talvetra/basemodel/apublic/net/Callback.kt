@@ -7,21 +7,21 @@ import com.talvetra.basemodel.apublic.base.BaseBean
  * reassigns it.
  */
 abstract class Callback<M : BaseBean> : RequestCallback<M> {
-    private var ishideLoding = true
+    private var isHideLoading = true
 
     constructor()
     constructor(ishide: Boolean) {
-        ishideLoding = ishide
+        isHideLoading = ishide
     }
 
     private fun setLoading(hide: Boolean) {
-        ishideLoding = hide
+        isHideLoading = hide
     }
 
     override fun onError() {
 
     }
 
-    override val hideLoding: Boolean
-        get() = ishideLoding
+    override val hideLoading: Boolean
+        get() = isHideLoading
 }

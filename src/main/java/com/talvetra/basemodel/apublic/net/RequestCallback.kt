@@ -3,10 +3,10 @@ package com.talvetra.basemodel.apublic.net
 import com.talvetra.basemodel.apublic.base.BaseBean
 
 /**
- * Result hooks for one request; hideLoding tells the caller whether to skip the loading indicator.
+ * Result hooks for one request; hideLoading tells the caller whether to skip the loading indicator.
  */
 interface RequestCallback<M : BaseBean> {
-    fun onSuceess(data: M)
+    fun onSuccess(data: M)
     fun onError()
-    val hideLoding:Boolean
+    val hideLoading:Boolean
 }

@@ -43,7 +43,7 @@ public class RouteManager {
                         ClassPath router = (ClassPath) activityClass.getAnnotation(ClassPath.class);
                         if (router != null){
                             String path = router.path();
-                            ActivityPathManger.getInstance().putActivity(path,activityName);
+                            ActivityPathManager.getInstance().putActivity(path,activityName);
                         }
                     }
                 }
@@ -63,7 +63,7 @@ public class RouteManager {
         /**
          * -1 means no request code, so start uses startActivity instead of startActivityForResult.
          */
-        private int requsetCode = -1;
+        private int requestCode = -1;
         private String route;
         private Bundle bundle;
 
@@ -71,12 +71,12 @@ public class RouteManager {
             this.route = route;
             return this;
         }
-        public Builder setParms(Bundle parms){
-            this.bundle = parms;
+        public Builder setParams(Bundle params){
+            this.bundle = params;
             return this;
         }
         public Builder setRequestCode(int code){
-            this.requsetCode = code;
+            this.requestCode = code;
             return this;
         }
         
@@ -94,7 +94,7 @@ public class RouteManager {
                 ToastUtil.showToast("Route 未初始化");
                 return;
             }
-            Class activityClass = ActivityPathManger.getInstance().getActivity(route);
+            Class activityClass = ActivityPathManager.getInstance().getActivity(route);
             if (activityClass == null){
                 ToastUtil.showToast("路由未找到 路径是否正确");
                 return;
@@ -105,8 +105,8 @@ public class RouteManager {
                 if (bundle != null) {
                     intent.putExtras(bundle);
                 }
-                if (requsetCode != -1) {
-                    act.startActivityForResult(intent, requsetCode);
+                if (requestCode != -1) {
+                    act.startActivityForResult(intent, requestCode);
                 } else {
                     act.startActivity(intent);
                 }

@@ -11,11 +11,11 @@ import java.lang.ref.WeakReference;
  */
 public class CountDownTimerUtils extends CountDownTimer {
     private WeakReference<TextView> mTextView;
-    private String finshText = "发送验证码";
+    private String finishText = "发送验证码";
     private TimeChangeListener mTimeChangeListener;
 
-    public void setFinshText(String finshText) {
-        this.finshText = finshText;
+    public void setFinishText(String finishText) {
+        this.finishText = finishText;
     }
 
     public CountDownTimerUtils(TextView textView, long millisInFuture, long countDownInterval) {
@@ -47,7 +47,7 @@ public class CountDownTimerUtils extends CountDownTimer {
         if (this.mTimeChangeListener != null) {
             mTimeChangeListener.onFinish();
         } else if (mTextView != null && mTextView.get() != null) {
-            mTextView.get().setText(finshText);
+            mTextView.get().setText(finishText);
             mTextView.get().setClickable(true); //重新获得点击
         }
     }

@@ -117,9 +117,9 @@ object DialogViews {
 
     }
 
-    fun showNomalDialog(
+    fun showNormalDialog(
             activity: Activity, titleInfo: String = "提示", tvInfo: String,
-            cancelInfo: String = "取消", sureInfo: String = "确定", cancelable: Boolean = true, isRoundButton: Boolean = false, mCanclecClickListener: () -> Unit = {}, mItemClickListener: () -> Unit = {}
+            cancelInfo: String = "取消", sureInfo: String = "确定", cancelable: Boolean = true, isRoundButton: Boolean = false, mCancelClickListener: () -> Unit = {}, mItemClickListener: () -> Unit = {}
     ): AlertDialog {
         // isRoundButton picks the alternate layout, which must define the same view ids.
         val alertDialog = showDialog(activity, gravity = Gravity.CENTER, resId = R.style.styleCenter, layoutResID = if (!isRoundButton) R.layout.dialog_nomal else R.layout.dialog_noma1)
@@ -136,7 +136,7 @@ object DialogViews {
         cancel.visibility = if (TextUtils.isEmpty(cancelInfo)) View.GONE else View.VISIBLE
         cancel.text = cancelInfo
         cancel.setOnClickListener {
-            mCanclecClickListener()
+            mCancelClickListener()
             alertDialog.dismiss()
         }
         val sure = alertDialog.window!!.findViewById<TextView>(R.id.dialog_sure)

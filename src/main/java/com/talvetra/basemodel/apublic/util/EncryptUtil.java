@@ -7,7 +7,7 @@ public class EncryptUtil {
     /**
      * Returns six letters a–z; Math.random() is below 1, so the index stays within 0..25.
      */
-    public static String getRondom(){
+    public static String getRandom(){
         //生成随机字符
         StringBuffer shortBuffer = new StringBuffer();
         String alphabet = "abcdefghijklmnopqrstuvwxyz";

@@ -16,16 +16,16 @@ object LgUtil {
      * Returns the first frame after a run of LgUtil frames, which is the code that called d or e.
      * This lets the log show the caller's file, line and method.
      */
-    private fun getTagetStackTraceElement(): StackTraceElement?{
+    private fun getTargetStackTraceElement(): StackTraceElement?{
         val thread = Thread.currentThread()
         val stackTraceElements = thread.stackTrace
-        var isTagetClass = false
+        var isTargetClass = false
         for ( i in stackTraceElements){
             val eqInstance = (i.className == LgUtil::class.java.name)
-            if (isTagetClass && !eqInstance){
+            if (isTargetClass && !eqInstance){
                 return i
             }
-            isTagetClass = eqInstance
+            isTargetClass = eqInstance
         }
 
         return null
@@ -45,7 +45,7 @@ object LgUtil {
             return
         }
 
-        val element = getTagetStackTraceElement()!!
+        val element = getTargetStackTraceElement()!!
         // Output looks like "(Main.kt:42)onCreate::msg". The tag falls back to "LgUtil".
         Log.d(
             if (TextUtils.isEmpty(tag)) TAG else tag,
@@ -66,7 +66,7 @@ object LgUtil {
             return
         }
 
-        val element = getTagetStackTraceElement()!!
+        val element = getTargetStackTraceElement()!!
         Log.e(
             if (TextUtils.isEmpty(tag)) TAG else tag,
             "(" + element.fileName + ":" + element.lineNumber + ")" + element.methodName + "::" + msg

@@ -52,7 +52,7 @@ object PictureSelectorUtil {
     ) {
         // The list is new for each call and is handed to the callback in one go.
         var paths = ArrayList<String>()
-        PictureSelector.create(activity).setOpeanCamera(maxNum,isOpenCamera)
+        PictureSelector.create(activity).setOpenCamera(maxNum,isOpenCamera)
             .imageEngine(GlideEngine.createGlideEngine())//图片加载引擎
             .maxSelectNum(maxNum)//最大多选数量
             .minSelectNum(1)//最小选择数量
@@ -153,7 +153,7 @@ object PictureSelectorUtil {
  * The camera is used only for single selection with openCamera true. Both branches limit media to
  * images.
  */
-internal fun PictureSelector.setOpeanCamera(maxNum: Int,openCamera: Boolean): PictureSelectionModel{
+internal fun PictureSelector.setOpenCamera(maxNum: Int,openCamera: Boolean): PictureSelectionModel{
     return if (maxNum == 1 && openCamera){
         openCamera(PictureMimeType.ofImage())
     }else{

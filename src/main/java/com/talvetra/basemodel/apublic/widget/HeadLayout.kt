@@ -181,7 +181,7 @@ class HeadLayout @JvmOverloads constructor(
         }
     }
 
-    fun isHiedLeftImg(mHideBack: Boolean) {
+    fun isHideLeftImg(mHideBack: Boolean) {
         ivBack?.visibility = if (mHideBack) View.GONE else View.VISIBLE
     }
 

@@ -56,7 +56,7 @@ class BaseTest {
         val activity = webView()
         val got = ArrayList<BaseBean>()
         val callback = object : Callback<BaseBean>() {
-            override fun onSuceess(data: BaseBean) {
+            override fun onSuccess(data: BaseBean) {
                 got.add(data)
             }
         }
@@ -76,7 +76,7 @@ class BaseTest {
         val activity = webView()
         var errors = 0
         val callback = object : Callback<BaseBean>() {
-            override fun onSuceess(data: BaseBean) {}
+            override fun onSuccess(data: BaseBean) {}
             override fun onError() {
                 errors++
             }
@@ -87,7 +87,7 @@ class BaseTest {
 
         var called = false
         BasePresenter<WebViewActivity>().requestData(Observable.just(bean(200, "")), object : Callback<BaseBean>() {
-            override fun onSuceess(data: BaseBean) {
+            override fun onSuccess(data: BaseBean) {
                 called = true
             }
         })

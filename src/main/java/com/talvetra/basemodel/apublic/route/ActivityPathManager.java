@@ -7,14 +7,14 @@ import java.util.Map;
  * Process-wide map from route path to activity class, filled by RouteManager.init and read by
  * RouteManager.Builder.start.
  */
-public class ActivityPathManger {
+public class ActivityPathManager {
     private static Map<String, Class> activityRouteMap = new HashMap();
-    private static ActivityPathManger manger = new ActivityPathManger();
+    private static ActivityPathManager manager = new ActivityPathManager();
 
-    private ActivityPathManger(){}
+    private ActivityPathManager(){}
 
-    public static ActivityPathManger getInstance(){
-        return manger;
+    public static ActivityPathManager getInstance(){
+        return manager;
     }
 
     /**

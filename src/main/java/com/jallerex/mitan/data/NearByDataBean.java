@@ -2,7 +2,7 @@ package com.jallerex.mitan.data;
 
 import java.util.List;
 
-public class NeayByDataBean {
+public class NearByDataBean {
 
     /**
      * Uses the top-level ShopList, whose equality is by reference.

@@ -5,4 +5,4 @@ import com.talvetra.basemodel.apublic.base.BaseBean
 /**
  * Shared by getNearByData and getSearch, so both calls parse one payload shape.
  */
-data class NeayByData(val data: NeayByDataBean):BaseBean()
+data class NearByData(val data: NearByDataBean):BaseBean()

@@ -12,8 +12,8 @@ import com.youth.banner.adapter.BannerAdapter
 /**
  * Each banner page shows one image loaded from its string.
  */
-class MainBannerAfdapter(mDatas: List<String>, val mContext: Context) :
-    BannerAdapter<String, MainBannerAfdapter.BannerViewHolder>(mDatas) {
+class MainBannerAdapter(mDatas: List<String>, val mContext: Context) :
+    BannerAdapter<String, MainBannerAdapter.BannerViewHolder>(mDatas) {
     override fun onCreateHolder(parent: ViewGroup, viewType: Int): BannerViewHolder {
         // Each image fills the page and is center-cropped.
         val imageView = ImageView(mContext)

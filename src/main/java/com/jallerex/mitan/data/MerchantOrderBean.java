@@ -5,7 +5,7 @@ import com.talvetra.basemodel.apublic.base.BaseBean;
 import java.io.Serializable;
 import java.util.List;
 
-public class MerchantOrederBean extends BaseBean {
+public class MerchantOrderBean extends BaseBean {
 
     public Data data;
 
