@@ -47,7 +47,7 @@ class MainFragment :
     var bannerTextList = ArrayList<String>()
     var mFragmentList = arrayListOf<MainListFragment>()
     var mTabList = arrayListOf<String>()
-    var tabList = arrayListOf<View>()
+    var tabTipViews = arrayListOf<View>()
     var mdatas = arrayListOf<MainDataBean.ZxShop>()
     var indexClassesList = ArrayList<List<CateBean.Cate>>()
     var lat = 0.0
@@ -175,14 +175,14 @@ class MainFragment :
         tabstrip.setupWithViewPager(viewPager)
         for (i in mTabList.indices) {
             val title = mTabList[i]
-            val itemView = tabstrip.getTabAt(i)!!
+            val tab = tabstrip.getTabAt(i)!!
             val view = LayoutInflater.from(mActivity).inflate(R.layout.item_main_tab, null)
-            itemView.customView = view
+            tab.customView = view
             view.findViewById<TextView>(R.id.tvTab).text = title
             view.findViewById<TextView>(R.id.tvTips).text = data[i].desc
             // These tip views are kept so the app bar listener can hide them when the bar is fully
             // collapsed.
-            tabList.add(view.findViewById<TextView>(R.id.tvTips))
+            tabTipViews.add(view.findViewById<TextView>(R.id.tvTips))
             // Only tab 0 starts selected, and onTabUnselected clears it by hand.
             view.findViewById<TextView>(R.id.tvTips).isSelected = i == 0
             view.findViewById<TextView>(R.id.tvTab).isSelected = i == 0
@@ -211,7 +211,7 @@ class MainFragment :
                 // collapsed), so progress runs from 0 to 1. For example, an offset of -150 with a
                 // range of 300 gives 0.5.
                 val scale = verticalOffset / app_bar_layout.totalScrollRange.toFloat()
-                val progress: Float = abs(scale * 1.0f)
+                val progress = abs(scale)
                 // Pull-to-refresh works only while the app bar is fully expanded, so a downward
                 // drag elsewhere expands the bar instead of refreshing.
                 refreshLayout.setEnabled(progress == 0f)
@@ -237,7 +237,7 @@ class MainFragment :
 
                 }
                 // The tip labels under each tab show only while the bar is not fully collapsed.
-                for (it in tabList) {
+                for (it in tabTipViews) {
 
                     if (progress == 1f){
                         it.visibility  = View.GONE
@@ -270,9 +270,9 @@ class MainFragment :
         // Tab 0's selected state was set manually in initFragment, so it is cleared here when that
         // tab loses selection.
         if (index == 0) {
-            val itemView = tabstrip.getTabAt(0)!!
-            itemView.customView!!.findViewById<TextView>(R.id.tvTips).isSelected = false
-            itemView.customView!!.findViewById<TextView>(R.id.tvTab).isSelected = false
+            val tab = tabstrip.getTabAt(0)!!
+            tab.customView!!.findViewById<TextView>(R.id.tvTips).isSelected = false
+            tab.customView!!.findViewById<TextView>(R.id.tvTab).isSelected = false
         }
 
     }

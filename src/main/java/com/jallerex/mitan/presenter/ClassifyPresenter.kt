@@ -70,10 +70,10 @@ class ClassifyPresenter : BasePresenter<ClassifyActivity>() {
                             } else {
                                 //2.省
                                 if (districtsBeanX.districts.size > 0) {
-                                    val districts = districtsBeanX.districts[0]
-                                    if (districts.districts.size > 0) {
-                                        for (data in districts.districts) {
-                                            list.add(data.name)
+                                    val firstCity = districtsBeanX.districts[0]
+                                    if (firstCity.districts.size > 0) {
+                                        for (district in firstCity.districts) {
+                                            list.add(district.name)
                                         }
                                     }
                                     mView?.getCityDistrictList(list)

@@ -57,7 +57,7 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailActivity, DynamicComment
         if (intent.getBooleanExtra("isMe", false)) {
             headLayout.setRightImg(R.mipmap.icon_dian)
             headLayout.setOnRightImgClickListener(object : HeadLayout.OnRightImgClickListener {
-                override fun OnRightImgClick() {
+                override fun onRightImgClick() {
                     showDeleteWindow(0)
                 }
             })

@@ -26,7 +26,7 @@ class MsgListActivity :
 
     override fun initView() {
         super.initView()
-        setMarginTop(10.toFloat())
+        setMarginTop(10f)
     }
 
     override fun getListTitle() = "消息通知"

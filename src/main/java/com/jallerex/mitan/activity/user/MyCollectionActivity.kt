@@ -26,7 +26,7 @@ class MyCollectionActivity :
 
     override fun initView() {
         super.initView()
-        setMarginTop(10.toFloat())
+        setMarginTop(10f)
     }
 
     override fun onResume() {

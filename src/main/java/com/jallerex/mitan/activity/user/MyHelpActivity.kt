@@ -41,7 +41,7 @@ class MyHelpActivity : BaseListActivity<MyHelpActivity, MyHelpPresenter, String>
 
     override fun initView() {
         super.initView()
-        setMarginTop(10.toFloat())
+        setMarginTop(10f)
         setPullEnable(false)
         // Nothing here changes type, so 0 applies. It shows the feedback entry, and any other
         // value turns off load-more instead.

@@ -31,10 +31,10 @@ class FeedbackActivity: BaseActivity<FeedbackActivity, FeedbackPresenter>() {
 
         getHeadLayout().setTitle("反馈问题")
 
-        val tvContent = findViewById<EditText>(R.id.edContent)
+        val edContent = findViewById<EditText>(R.id.edContent)
         // The limit of 400 and the counter view tvNum are passed to TextWatcherController along
         // with the input field.
-        tvContent.addTextChangedListener(TextWatcherController(tvContent,400,findViewById<TextView>(R.id.tvNum)))
+        edContent.addTextChangedListener(TextWatcherController(edContent,400,findViewById<TextView>(R.id.tvNum)))
     }
 
     override fun initData() {

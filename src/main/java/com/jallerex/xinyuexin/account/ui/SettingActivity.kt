@@ -138,9 +138,9 @@ class SettingActivity : BaseActivity<SettingActivity, BasePresenter<SettingActiv
     }
     //缓存底部dialog
     private fun showClearCacheWindow() {
-        var mWindow = DialogViews.showDialog(this,0,0,R.layout.account_dialog_bottom_clearcache)
-        mWindow.findViewById<TextView>(R.id.tvClean).setOnClickListener {
-            mWindow.dismiss()
+        var dialog = DialogViews.showDialog(this,0,0,R.layout.account_dialog_bottom_clearcache)
+        dialog.findViewById<TextView>(R.id.tvClean).setOnClickListener {
+            dialog.dismiss()
             // An empty cache gets a toast instead of the loading view and delay.
             if (FileUtil.getFolderSize(FileUtils.getCacheDir()) == 0L) {
                 ToastUtil.showToast("暂无缓存")
@@ -148,8 +148,8 @@ class SettingActivity : BaseActivity<SettingActivity, BasePresenter<SettingActiv
                 cleanCache()
             }
         }
-        mWindow.findViewById<TextView>(R.id.tvCancel)?.setOnClickListener {
-            mWindow.dismiss()
+        dialog.findViewById<TextView>(R.id.tvCancel)?.setOnClickListener {
+            dialog.dismiss()
         }
     }
     //获取缓存

@@ -100,7 +100,7 @@ class HeadLayout @JvmOverloads constructor(
             }
         }
         tvRight!!.setOnClickListener { mOnRightTitleClickListener?.onRightTitleClick() }
-        ivRight!!.setOnClickListener { mOnRightImgClickListener?.OnRightImgClick() }
+        ivRight!!.setOnClickListener { mOnRightImgClickListener?.onRightImgClick() }
 
         // This runs after addView because findViewById searches this layout's own children. A
         // color of 0 counts as "not set", so the layout's own colors stay.
@@ -265,7 +265,7 @@ class HeadLayout @JvmOverloads constructor(
     }
 
     interface OnRightImgClickListener {
-        fun OnRightImgClick()
+        fun onRightImgClick()
     }
 
 }
