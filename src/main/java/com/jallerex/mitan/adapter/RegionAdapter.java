@@ -166,7 +166,6 @@ public class RegionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
             });
 
-            // The default is "".
             String city = SPUtils.get(mContext,"city","");
 
             holder.tvLocationCity.setText(city);

@@ -183,8 +183,8 @@ public abstract class BaseActivity<V extends BaseView, T extends BasePresenter<V
     }
 
     /**
-     * Asks for the location and storage permissions that are not granted yet; checkPermissionSuccess()
-     * runs once all are granted.
+     * Asks for the location and storage permissions that are not granted yet;
+     * checkPermissionSuccess() runs once all are granted.
      */
     public void checkPermission() {
         List<String> missing = new ArrayList<>();
